@@ -1,0 +1,7 @@
+package drarano.project.liferadio;
+
+/**
+ * Empty, and final so it cannot be subclassed.
+ */
+public final class Constants {
+}

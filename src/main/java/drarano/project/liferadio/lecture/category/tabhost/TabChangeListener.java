@@ -1,0 +1,51 @@
+package drarano.project.liferadio.lecture.category.tabhost;
+
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.TabHost;
+
+import drarano.project.liferadio.lecture.category.view.LectureListFragment;
+import drarano.project.liferadio.lecture.category.view.LectureProgramCategoryFragment;
+
+/**
+ * On a tab change, applies ft.b to the other tab's fragment and ft.c to the selected one, found by
+ * tag. Any tabId other than "all" (case-insensitive) counts as the category tab.
+ */
+class TabChangeListener implements TabHost.OnTabChangeListener {
+
+    final LectureTabFragment fragment;
+
+    TabChangeListener(LectureTabFragment lecturetabfragment) {
+        fragment = lecturetabfragment;
+    }
+
+    @Override
+    public void onTabChanged(String tabId) {
+        // The tags must match the newTabSpec tags in LectureTabFragment.
+        FragmentManager fm = fragment.e();
+        LectureListFragment allArticleFragment = (LectureListFragment)fm.findFragmentByTag("all");
+        LectureProgramCategoryFragment  myArticleFragment = (LectureProgramCategoryFragment) fm.findFragmentByTag("category");
+        
+        FragmentTransaction ft = fm.beginTransaction();
+
+        if (tabId.equalsIgnoreCase("all")) {
+            // If the selected tab's fragment is not attached yet, nothing is queued for either
+            // fragment, but ft.a() still runs.
+            if (allArticleFragment != null) {
+                if (myArticleFragment != null) {
+                    ft.b(myArticleFragment);
+                }
+                ft.c(allArticleFragment);
+            }
+        } else {
+            if (myArticleFragment != null) {
+                if (allArticleFragment != null) {
+                    ft.b(allArticleFragment);
+                }
+                ft.c(myArticleFragment);
+            }
+        }
+
+        ft.a();
+    }
+}

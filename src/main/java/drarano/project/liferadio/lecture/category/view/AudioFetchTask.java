@@ -1,0 +1,156 @@
+package drarano.project.liferadio.lecture.category.view;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import drarano.project.liferadio.model.Lecture;
+
+/**
+ * Fetches the audio entries for one id. Items carry only a name and a media URL, so Id and
+ * PublishDate are never set.
+ */
+class AudioFetchTask extends AsyncTask<Object, Void, Void> {
+	InputStream is = null;
+	String result = "";
+	final LocalAudioLoader parent;
+
+	AudioFetchTask(LocalAudioLoader parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	protected Void doInBackground(Object... params) {
+		Log.i("android", "Params size: " + params.length);
+		// params must be three Integers, or these casts throw. page and size are read, but the
+		// request is the same for every page.
+		int id = (Integer) params[0];
+		int page = (Integer) params[1];
+		int size = (Integer) params[2];
+
+		SimpleDateFormat date = new SimpleDateFormat("yyyy/MM/dd");
+		String currentDate = date.format(Calendar.getInstance().getTime());
+		// For id 5, the URL ends with "/getaudio/5" after the yyyy/MM/dd date path.
+		String url = "http://data.radio.example/" + currentDate + "/getaudio/" + id;
+		Log.i("android", "LectureProgramInteraction|URL get JSON: " + url);
+		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+		
+		try {
+			HttpClient httpclient = new DefaultHttpClient();
+			HttpPost httppost = new HttpPost(url);
+			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+
+			HttpResponse response = httpclient.execute(httppost);
+			HttpEntity entity = response.getEntity();
+			is = entity.getContent();
+
+		} catch (UnsupportedEncodingException e) {
+			Log.e("UnsupportedEncodingEx", e.toString());
+			e.printStackTrace();
+		} catch (ClientProtocolException e) {
+			Log.e("ClientProtocolException", e.toString());
+			e.printStackTrace();
+		} catch (IllegalStateException e) {
+			Log.e("IllegalStateException", e.toString());
+			e.printStackTrace();
+		} catch (IOException e) {
+			Log.e("IOException", e.toString());
+			e.printStackTrace();
+		}
+
+		// convert response to string
+		BufferedReader reader;
+		// If the request failed, is is still null, so this block throws and result stays empty.
+		// onPostExecute then fails to parse and the listener receives no list.
+		try {
+			// ISO-8859-1 maps each byte to exactly one char, so the later getBytes("ISO-8859-1")
+			// recovers the raw bytes for UTF-8 decoding.
+			reader = new BufferedReader(
+					new InputStreamReader(is, "iso-8859-1"), 8);
+			StringBuilder sb = new StringBuilder();
+			String line = null;
+			while ((line = reader.readLine()) != null) {
+				sb.append(line + "\n");
+			}
+			Log.i("android", "Content: " + sb);
+			is.close();
+			result = sb.toString();
+		} catch (Exception e) {
+			Log.e("android",
+					"StringBuilding & BufferedReader|Error converting result "
+							+ e.toString());
+		}
+		return null;
+	}
+
+	protected void onPostExecute(Void unused) {
+		try {
+			// A missing "Name", "Items" or item field throws JSONException, which is only logged.
+			// An empty Items array still delivers an empty list.
+			JSONObject json_data = new JSONObject(result);
+
+			// The response was read as ISO-8859-1, so text is re-decoded as UTF-8
+			String categoryName = json_data
+					.getString("Name");
+			categoryName = new String(categoryName.getBytes("ISO-8859-1"),
+					"UTF-8");
+			Log.i("android", "Root name: " + categoryName);
+
+			JSONArray items = json_data
+					.getJSONArray("Items");
+
+			ArrayList<Lecture> list = new ArrayList<Lecture>();
+
+			// Parse items
+			for (int i = 0; i < items.length(); i++) {
+				// Get new item
+				JSONObject item = items.getJSONObject(i);
+				String itemName = item
+						.getString("Name");
+				itemName = new String(itemName.getBytes("ISO-8859-1"), "UTF-8");
+				String linkAudio = item
+						.getString("MediaUrl");
+
+				// Set item
+
+				Lecture view = new Lecture();
+				view.setTitle(itemName);
+				view.setMediaUrl(linkAudio);
+				view.toString();
+				list.add(view);
+			}
+
+			parent.listener.onLecturesLoaded(list);
+		} catch (JSONException e) {
+			Log.e("JSONException", "Error: " + e.toString());
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+	}
+
+	// Notifies the listener before the request starts
+	protected void onPreExecute() {
+		if (parent.listener != null)
+			parent.listener.onLoadFailed();
+	}
+}

@@ -1,0 +1,18 @@
+package drarano.project.liferadio.model;
+
+import drarano.project.liferadio.model2.ReadStatus;
+
+/**
+ * An Item that carries a ReadStatus along with the inherited id, title and order.
+ */
+public class LectureBinding extends Item{
+	ReadStatus binding;
+	
+	public void setBinding(ReadStatus b) {
+		this.binding = b;
+	}
+	
+	public ReadStatus getBinding() {
+		return this.binding;
+	}
+}

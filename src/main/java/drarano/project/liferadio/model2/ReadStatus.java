@@ -1,0 +1,7 @@
+package drarano.project.liferadio.model2;
+
+public enum ReadStatus {
+	NON,
+	DOING,
+	FINISH
+}

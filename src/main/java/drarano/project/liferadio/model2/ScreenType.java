@@ -1,0 +1,6 @@
+package drarano.project.liferadio.model2;
+
+public enum ScreenType {
+	SCHEDULE,
+	INTRODUCE
+}

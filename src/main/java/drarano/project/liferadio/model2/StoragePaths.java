@@ -1,0 +1,10 @@
+package drarano.project.liferadio.model2;
+
+import android.os.Environment;
+
+public class StoragePaths {
+	/**
+	 * Read once when the class loads and has no trailing slash, so callers append "/name".
+	 */
+	public static final String rootDir = Environment.getExternalStorageDirectory().toString();
+}

@@ -1,0 +1,198 @@
+package drarano.project.liferadio.util;
+
+import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ae;
+import android.support.v4.app.af;
+import android.support.v4.app.at;
+import android.support.v4.app.z;
+import android.util.Log;
+import android.widget.Toast;
+
+import drarano.project.liferadio.R;
+
+import java.io.File;
+
+public class AppUtils {
+	
+	/**
+	 * Whole seconds only, since duration is cut by integer division first. E.g. 50% of 125900 ms
+	 * gives 125 * 0.5 = 62.5, then 62, then 62000.
+	 */
+	public static int computeSeekPosition(int percent, int duration){
+		//1000: Millisecond -> second
+        int sec = (int)(duration/1000 * (percent / 100.0));
+        //1000: second -> Millisecond
+		return sec * 1000;
+	}	
+	
+	/**
+	 * Both values are cut to whole seconds. E.g. 90500 of 181000 ms gives 90/181*100 = 49.7, then
+	 * 49. A total under 1000 ms divides by zero in double: NaN gives 0 and Infinity gives
+	 * Integer.MAX_VALUE.
+	 */
+	public static int computePercent(long duration, long total) {
+		Double percent = 0.0;
+		percent = (double)(long)(int)(duration/1000)/(long)(int)(total/1000)*100;		
+		return (int)percent.intValue();
+	}
+	
+
+	/**
+	 * E.g. 3725000 ms gives "1:2:05" and 65000 gives "1:05"; minutes are never zero-padded.
+	 */
+	public static String formatTime(long ms) {
+		int h = (int) (ms / (1000 * 60 * 60));
+		int m = (int) ((ms % (1000 * 60 * 60)) / (1000 * 60));
+		int s = (int) (((ms % (1000 * 60 * 60)) % (1000 * 60)) / 1000);
+		if (h > 0) {
+			return h + ":" + m + ":" + ((s < 10) ? "0" + s : "" + s);
+		}
+		return m + ":" + ((s < 10) ? "0" + s : "" + s);
+	}
+	
+    // replace nội dung chương trình vào layout content với hiệu ứng chuyển trang
+	public static void replaceFragment(Fragment frg, Context context) {
+        Fragment fragment = frg;
+        // The class name is the tag, so any two fragments of the same class share one tag.
+        final String tag = fragment.getClass().getName();
+        ae fragmentManager = ((z) context).f_();
+
+        boolean popped = fragmentManager.b(tag, 0);
+        // if found in back stack, the fragment won't show up since it is
+        // popped from  back stack
+        if (!popped && fragmentManager.a(tag) == null) {
+            at fragmentTransaction = fragmentManager
+                    .a();
+            fragmentTransaction.b(R.id.content_frame,
+                    fragment, tag);
+            // Animation when change between fragments (fragment open transition)
+            fragmentTransaction
+                    .a(4097);
+            fragmentTransaction
+                    .a(tag);
+            fragmentTransaction.a();
+        }
+    }
+	
+	
+	public static void popBackStackExcept(z activity, String str) {
+		ae fragmentManager = activity.f_();
+			
+    	for (int i = 0; i < fragmentManager.d(); ++i) {
+    	    af frame = fragmentManager.a(i);
+    	    if (!frame.b().equals(str)) {
+    	    	// 1: pop inclusive
+    	    	fragmentManager.a(frame.b(), 1); 
+    	    }
+    	}
+        
+    }	
+	
+	// Requires the ACCESS_NETWORK_STATE permission
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkinfo = manager.getActiveNetworkInfo();
+        // getActiveNetworkInfo returns null when no network is active.
+        if (null == networkinfo)
+            return false;
+        if (!networkinfo.isConnected())
+            return false;
+        return networkinfo.isAvailable();
+    }	
+	
+    public static boolean isServiceRunning(Class serviceClass, Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo service : manager
+                .getRunningServices(Integer.MAX_VALUE)) {
+            if (service.service.getClassName().equals(serviceClass.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }	
+	
+    /**
+     * Returns true whenever the file existed, whatever delete() then returns.
+     */
+    public static boolean deleteFile(String tag) {
+        File file = new File(tag);
+        boolean deleted = false;
+
+        if (file.exists()) {
+            deleted = true;
+            file.delete();
+        }
+        return deleted;
+    }
+    
+    /**
+     * Tries Wi-Fi, then mobile, then the active network. After that it returns true only for
+     * mobile CONNECTED or Wi-Fi CONNECTING, and false otherwise.
+     */
+    public static boolean hasInternetConnection(Context context){
+    	ConnectivityManager cm = (ConnectivityManager)
+                context.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if (netInfo != null && netInfo.isConnected())
+        {
+            return true;
+        }
+
+        netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        if (netInfo != null && netInfo.isConnected())
+        {
+            return true;
+        }
+
+        netInfo = cm.getActiveNetworkInfo();
+        if (netInfo != null && netInfo.isConnected())
+        {
+            return true;
+        }
+
+        if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()
+                == NetworkInfo.State.CONNECTED ||
+            cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()
+                    == NetworkInfo.State.CONNECTING)
+        {
+            return true;
+        }
+        else if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()
+                == NetworkInfo.State.DISCONNECTED ||
+                cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()
+                        == NetworkInfo.State.DISCONNECTED)
+        {
+            return false;
+        }
+        return false;
+    }
+    
+    public static void sendFeedbackEmail(Context context) {
+
+    	String[] recipients = {"feedback@mail.example"};
+    	Intent emailIntent = new Intent(Intent.ACTION_SEND);
+    	emailIntent.setData(Uri.parse("mailto:"));
+    	// setType clears the data Uri set just above, so the mailto scheme does not narrow the
+    	// chooser.
+    	emailIntent.setType("message/rfc822");
+    	emailIntent.putExtra(Intent.EXTRA_EMAIL, recipients);
+    	// The subject carries the device maker and model.
+    	emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Đài Nguồn Sống - Android: Góp ý và báo lỗi - From "+Build.MANUFACTURER+" "+Build.MODEL);
+
+    	try {   		
+    		context.startActivity(Intent.createChooser(emailIntent, "Chọn ứng dụng để thực hiện"));
+    		Log.i("Finished sending email!", "");
+    	} catch (ActivityNotFoundException ex) {
+    		Toast.makeText(context,"Không tìm thấy ứng dụng gửi mail", Toast.LENGTH_SHORT).show();
+    	}    	    	
+    }
+}
