@@ -4,5 +4,5 @@ package drarano.project.liferadio;
  * Callback with no arguments for a single event.
  */
 public interface ConnectionListener {
-	public void onEvent();
+	public void onConnectionLost();
 }

@@ -56,7 +56,7 @@ public class DailyFragment extends Fragment implements View.OnClickListener,
         // onClick.
         if(rootReady) {
             ((ViewGroup) rootView).removeAllViews();
-            View v = LayoutInflater.from(n_()).inflate(R.layout.view_default_background, null);
+            View v = LayoutInflater.from(getActivity()).inflate(R.layout.view_default_background, null);
             ((ViewGroup) rootView).addView(v);
             ((Button) v.findViewById(R.id.btnReloadFragment)).setOnClickListener(this);
         }
@@ -93,11 +93,11 @@ public class DailyFragment extends Fragment implements View.OnClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        n_().setTitle("Chương Trình Hôm Nay");
+        getActivity().setTitle("Chương Trình Hôm Nay");
         rootView = inflater.inflate(R.layout.fragment_daily_program, container, false);
         rootReady = true;
         // When offline, the list views, items and presenter are never created and stay null.
-        if(AppUtils.isNetworkAvailable(n_())) {
+        if(AppUtils.isNetworkAvailable(getActivity())) {
             titleView = (TextView) rootView.findViewById(R.id.txtDailyProgramTitle);
             previousButton = (ImageButton) rootView.findViewById(R.id.ibtnDailyPrevious);
             nextButton = (ImageButton) rootView.findViewById(R.id.ibtnDailyNext);
@@ -115,7 +115,7 @@ public class DailyFragment extends Fragment implements View.OnClickListener,
             dailyList.addFooterView(footer);
             items = new ArrayList();
 
-            adapter = new LectureAdapter(SourceType.DAILY, n_(),
+            adapter = new LectureAdapter(SourceType.DAILY, getActivity(),
                     R.layout.list_item_daily, items, null, "");
             dailyList.setAdapter(adapter);
             dailyList.setOnItemClickListener(this);
@@ -150,38 +150,38 @@ public class DailyFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        activity = (NavigateActivity) n_();
-        numberIcons = n_().getResources().obtainTypedArray(R.array.daily_number_icons);
-        loadingDialog = new ProgressDialog(n_());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (NavigateActivity) getActivity();
+        numberIcons = getActivity().getResources().obtainTypedArray(R.array.daily_number_icons);
+        loadingDialog = new ProgressDialog(getActivity());
         loadingDialog.setMessage("Đang tải dữ liệu...");
         // Cancelling the dialog also cancels the running download.
         loadingDialog.setOnCancelListener(new DailyCancelListener(this));
     }
 
     @Override
-    public void reloadContent() {
+    public void onConnectionLost() {
         showDefaultBackground();
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onResume() {
+        super.onResume();
         Log.d("android", "onResume Daily...");
         networkReceiver = new ConnectivityReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // Every registration here must stay paired with the unregister in n().
-        n_().registerReceiver(networkReceiver, intentFilter);
+        getActivity().registerReceiver(networkReceiver, intentFilter);
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onStop() {
+        super.onStop();
         Log.d("android", "onStop Daily...");
         hideLoading();
-        n_().unregisterReceiver(networkReceiver);
+        getActivity().unregisterReceiver(networkReceiver);
     }
 
     @Override
@@ -198,17 +198,17 @@ public class DailyFragment extends Fragment implements View.OnClickListener,
                 // items is null when the fragment was built offline, and an empty list is not
                 // passed on.
                 if(items != null && items.size() > 0) {
-                    activity.setDailyItems(items);
-                    activity.showDailyList();
+                    activity.setPlaylist(items);
+                    activity.playFirst();
                 }
                 break;
             case R.id.btnReloadFragment:
-                Fragment current = e().a(DailyFragment.class.getName());
-                e().a().a(current).a();
-                e().c();
+                Fragment current = getFragmentManager().findFragmentByTag(DailyFragment.class.getName());
+                getFragmentManager().beginTransaction().remove(current).commit();
+                getFragmentManager().popBackStack();
                 // A new instance runs onCreateView again, so the network is checked afresh and the
                 // full layout is built if it is back.
-                AppUtils.replaceFragment(new DailyFragment(), n_());
+                AppUtils.replaceFragment(new DailyFragment(), getActivity());
                 break;
         }
     }
@@ -216,13 +216,13 @@ public class DailyFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Lecture item = (Lecture) adapterView.getItemAtPosition(position);
-        activity.setCurrentLecture(item);
-        activity.setSourceType(SourceType.DAILY);
+        activity.setSingleTrack(item);
+        activity.switchMode(SourceType.DAILY);
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDestroy() {
+        super.onDestroy();
         Log.d("android", "onDestroy Daily...");
     }
 }

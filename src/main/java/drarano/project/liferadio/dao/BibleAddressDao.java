@@ -32,14 +32,14 @@ public class BibleAddressDao {
                     Lesson item = new Lesson();
                     item.setId(cursor.getInt(cursor.getColumnIndex("_id")));
                     Log.i("android", "getBibleAddressArrayInDate|Id: " + item.getId());
-                    item.setDateId(cursor.getInt(cursor.getColumnIndex("Date_id")));
-                    Log.i("android", "\n getBibleAddressArrayInDate|Date Id: " + item.getDateId());
-                    item.setAddressContent(cursor.getString(cursor.getColumnIndex("AdressContent")));
-                    Log.i("android", "\n getBibleAddressArrayInDate|Address: " + item.getAddressContent());
-                    item.setOrderNumber(cursor.getInt(cursor.getColumnIndex("OrderNumber")));
+                    item.setCount(cursor.getInt(cursor.getColumnIndex("Date_id")));
+                    Log.i("android", "\n getBibleAddressArrayInDate|Date Id: " + item.getCount());
+                    item.setSubtitle(cursor.getString(cursor.getColumnIndex("AdressContent")));
+                    Log.i("android", "\n getBibleAddressArrayInDate|Address: " + item.getSubtitle());
+                    item.setOrder(cursor.getInt(cursor.getColumnIndex("OrderNumber")));
                     // IsChecked is stored as an integer, and any non-zero value counts as checked.
-                    item.setChecked(cursor.getInt(cursor.getColumnIndex("IsChecked")) != 0);
-                    Log.i("android", "\n getBibleAddressArrayInDate|Check: " + item.isChecked());
+                    item.setFeatured(cursor.getInt(cursor.getColumnIndex("IsChecked")) != 0);
+                    Log.i("android", "\n getBibleAddressArrayInDate|Check: " + item.isFeatured());
                     list.add(item);
                 } while (cursor.moveToNext());
             }
@@ -71,9 +71,9 @@ public class BibleAddressDao {
             if (cursor.moveToFirst()) {
                 do {
                     item.setId(cursor.getInt(cursor.getColumnIndex("_id")));
-                    item.setDateId(cursor.getInt(cursor.getColumnIndex("Date_id")));
-                    item.setAddressContent(cursor.getString(cursor.getColumnIndex("AdressContent")));
-                    item.setOrderNumber(cursor.getInt(cursor.getColumnIndex("OrderNumber")));
+                    item.setCount(cursor.getInt(cursor.getColumnIndex("Date_id")));
+                    item.setSubtitle(cursor.getString(cursor.getColumnIndex("AdressContent")));
+                    item.setOrder(cursor.getInt(cursor.getColumnIndex("OrderNumber")));
                     boolean flag2;
                     if(cursor.getInt(cursor.getColumnIndex("IsChecked")) != 0) {
                         flag2 = true;
@@ -82,11 +82,11 @@ public class BibleAddressDao {
                         flag2 = false;
                     }
                     Log.i("android", "getScheduleAddressInDate|Check: " + flag2);
-                    item.setChecked(flag2);
+                    item.setFeatured(flag2);
                 } while (cursor.moveToNext());
             }
             Database.close();
-            flag = item.isChecked();
+            flag = item.isFeatured();
         }
         return flag;
     }

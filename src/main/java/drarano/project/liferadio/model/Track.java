@@ -8,6 +8,10 @@ public class Track {
     int order;
     String title;
     String url;
+    int chapter;
+    int verseId;
+    String content;
+    String raw;
     public int getId() {
         return id;
     }
@@ -33,5 +37,33 @@ public class Track {
 
     public String getTitle() {
         return this.title;
+    }
+
+    public void setChapter(int c) {
+        this.chapter = c;
+    }
+
+    public int getChapter() {
+        return this.chapter;
+    }
+
+    public void setVerseId(int v) {
+        this.verseId = v;
+    }
+
+    public int getVerseId() {
+        return this.verseId;
+    }
+
+    public void setContent(String c) {
+        this.content = c;
+    }
+
+    public String getContent() {
+        return this.content;
+    }
+
+    public void setRaw(String r) {
+        this.raw = r;
     }
 }

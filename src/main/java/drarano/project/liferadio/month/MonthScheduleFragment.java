@@ -62,7 +62,7 @@ public class MonthScheduleFragment extends Fragment implements View.OnClickListe
      */
     public int getColumnWidth(int column) {
         DisplayMetrics metrics = new DisplayMetrics();
-        n_().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         return metrics.widthPixels / column;
     }
 
@@ -83,7 +83,7 @@ public class MonthScheduleFragment extends Fragment implements View.OnClickListe
     @Override
     public void renderDateGrid(int column, ArrayList dateList) {
         int size = dateList.size();
-        LinearLayout dateGrid = new LinearLayout(n_());
+        LinearLayout dateGrid = new LinearLayout(getActivity());
         dateGrid.setOrientation(LinearLayout.VERTICAL);
         dateGrid.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
@@ -100,14 +100,14 @@ public class MonthScheduleFragment extends Fragment implements View.OnClickListe
             totalRow = size / column;
         }
         for(int i = 0; i < totalRow ; i++) {
-            dateRow = new LinearLayout(n_());
+            dateRow = new LinearLayout(getActivity());
             dateRow.setOrientation(LinearLayout.HORIZONTAL);
             dateRow.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             // totalItem keeps counting across rows and stops the inner loop once every day has a
             // button.
             for(int j = 0; j < column && totalItem != size; j++, totalItem++) {
-                lastDateButton = new DateButton(n_(), cellWidth, ((Integer) (totalItem + 1)).toString(),
+                lastDateButton = new DateButton(getActivity(), cellWidth, ((Integer) (totalItem + 1)).toString(),
                         ((LectureBinding) dateList.get(totalItem)).getBinding());
                 lastDateButton.setLayoutParams(new ViewGroup.LayoutParams(cellWidth, cellWidth));
                 // The zero-based tag is the index the presenter uses to find this day in its day
@@ -115,7 +115,7 @@ public class MonthScheduleFragment extends Fragment implements View.OnClickListe
                 lastDateButton.setTag(totalItem);//set day index as button tag for future query
                 // Today is highlighted only while the spinner shows the current month.
                 if(monthSpinner.getSelectedItemPosition() == selectedMonth && totalItem == (selectedDay - 1)) {//select current day
-                    lastDateButton.setBackgroundColor(n_().getResources().getColor(R.color.selected_date_button));
+                    lastDateButton.setBackgroundColor(getActivity().getResources().getColor(R.color.selected_date_button));
                 }else {
                     lastDateButton.setBackgroundResource(R.drawable.date_button_border);
                 }
@@ -136,7 +136,7 @@ public class MonthScheduleFragment extends Fragment implements View.OnClickListe
             Section section = (Section) obj;
             titles.add(section.getTitle());
         }
-        ArrayAdapter monthAdapter = new ArrayAdapter<String>(n_(),
+        ArrayAdapter monthAdapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_spinner_item, titles);
         monthAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         monthSpinner.setAdapter(monthAdapter);
@@ -148,15 +148,15 @@ public class MonthScheduleFragment extends Fragment implements View.OnClickListe
     @Override
     public void showDayPopup(ArrayList listItems, DateButton view) {
         Log.i("android", "BibleMonthScheduleFragment|Current day: " + selectedDay + "/" + selectedMonth);
-        PopupWindow popupWindow = new VerseSearchPopup(n_(), listItems, selectedDay, selectedMonth);
+        PopupWindow popupWindow = new VerseSearchPopup(getActivity(), listItems, selectedDay, selectedMonth);
         popupWindow.showAsDropDown(view);
         // Dismissing the popup restores the clicked button's border.
         popupWindow.setOnDismissListener(new MonthDismissListener(this));
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         presenter = new MonthSchedulePresenterImpl(this);
         Calendar c = Calendar.getInstance();
@@ -166,8 +166,8 @@ public class MonthScheduleFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -177,7 +177,7 @@ public class MonthScheduleFragment extends Fragment implements View.OnClickListe
         if(lastDateButton != null)
         resetDateButtonBackground();
         lastDateButton = (DateButton) v;
-        lastDateButton.setBackgroundColor(n_().getResources().getColor(R.color.selected_date_button));
+        lastDateButton.setBackgroundColor(getActivity().getResources().getColor(R.color.selected_date_button));
         presenter.onDateClicked(lastDateButton);
     }
 

@@ -9,10 +9,9 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ae;
-import android.support.v4.app.af;
-import android.support.v4.app.at;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -63,34 +62,34 @@ public class AppUtils {
         Fragment fragment = frg;
         // The class name is the tag, so any two fragments of the same class share one tag.
         final String tag = fragment.getClass().getName();
-        ae fragmentManager = ((z) context).f_();
+        FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
 
-        boolean popped = fragmentManager.b(tag, 0);
+        boolean popped = fragmentManager.popBackStackImmediate(tag, 0);
         // if found in back stack, the fragment won't show up since it is
         // popped from  back stack
-        if (!popped && fragmentManager.a(tag) == null) {
-            at fragmentTransaction = fragmentManager
-                    .a();
-            fragmentTransaction.b(R.id.content_frame,
+        if (!popped && fragmentManager.findFragmentByTag(tag) == null) {
+            FragmentTransaction fragmentTransaction = fragmentManager
+                    .beginTransaction();
+            fragmentTransaction.replace(R.id.content_frame,
                     fragment, tag);
             // Animation when change between fragments (fragment open transition)
             fragmentTransaction
-                    .a(4097);
+                    .setTransition(4097);
             fragmentTransaction
-                    .a(tag);
-            fragmentTransaction.a();
+                    .addToBackStack(tag);
+            fragmentTransaction.commit();
         }
     }
 	
 	
-	public static void popBackStackExcept(z activity, String str) {
-		ae fragmentManager = activity.f_();
+	public static void popBackStackExcept(FragmentActivity activity, String str) {
+		FragmentManager fragmentManager = activity.getSupportFragmentManager();
 			
-    	for (int i = 0; i < fragmentManager.d(); ++i) {
-    	    af frame = fragmentManager.a(i);
-    	    if (!frame.b().equals(str)) {
+    	for (int i = 0; i < fragmentManager.getBackStackEntryCount(); ++i) {
+    	    FragmentManager.BackStackEntry frame = fragmentManager.getBackStackEntryAt(i);
+    	    if (!frame.getName().equals(str)) {
     	    	// 1: pop inclusive
-    	    	fragmentManager.a(frame.b(), 1); 
+    	    	fragmentManager.popBackStack(frame.getName(), 1); 
     	    }
     	}
         

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.bs;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -56,12 +56,12 @@ public class MediaNotification {
 
 		Resources res = context.getResources();
 		// notification builder of the support library
-		bs builder = new bs(service);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(service);
 
-		notification = builder.a(res.getString(R.string.app_name)).b("bài hát ... ")
-				.a(R.drawable.ic_status_small)
-				.a(BitmapFactory.decodeResource(res, R.drawable.ic_launcher))
-				.a(contentIntent).a();
+		notification = builder.setContentTitle(res.getString(R.string.app_name)).setContentText("bài hát ... ")
+				.setSmallIcon(R.drawable.ic_status_small)
+				.setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.ic_launcher))
+				.setContentIntent(contentIntent).build();
 
 		notification.contentView = remoteViews;
 		// These flags keep the user from clearing it; cancelNotification removes it by id.

@@ -56,7 +56,7 @@ public class VerseFragment extends Fragment implements View.OnClickListener, Ver
 
     // Creates the fragment's view (onCreateView of the support library)
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(
@@ -113,7 +113,7 @@ public class VerseFragment extends Fragment implements View.OnClickListener, Ver
 	public void showDoneState(Lesson verse) {
         // Read back from BibleAddressDao on each call and cached in done, which toggleDone
         // inverts.
-        done = BibleAddressDao.isAddressChecked(verse.getCount(), verse.getLessonId());
+        done = BibleAddressDao.isAddressChecked(verse.getCount(), verse.getOrder());
         if (done) {
         	doneButton.setText("Bỏ đánh dấu");            
         } else {
@@ -129,10 +129,10 @@ public class VerseFragment extends Fragment implements View.OnClickListener, Ver
         nextButton.setAlpha(130);
 	}
 
-	// Called once the hosting activity is created (onActivityCreated of the support library)
+	// Called when the fragment is created, before onCreateView (onCreate of the support library)
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
         // Keep the presenter set up with the verses in the view callback
         if (presenter == null) {
@@ -144,16 +144,16 @@ public class VerseFragment extends Fragment implements View.OnClickListener, Ver
 		SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
 		Calendar cal = Calendar.getInstance();
 		String dateStr = format.format(cal.getTime());
-		n_().setTitle(dateStr);
+		getActivity().setTitle(dateStr);
         // The cast throws ClassCastException if the host is not a NavigateActivity.
-        activity = (NavigateActivity)n_();
+        activity = (NavigateActivity)getActivity();
 	}
 
 	@Override
 	public void toggleDone(Lesson verse) {
 		// Stores the inverse of the cached flag, then re-reads it so the button text and checkbox
 		// follow the stored value.
-		BibleAddressDao.setAddressChecked(verse.getCount(), verse.getLessonId(), !done);
+		BibleAddressDao.setAddressChecked(verse.getCount(), verse.getOrder(), !done);
 		showDoneState(verse);
 	}
 

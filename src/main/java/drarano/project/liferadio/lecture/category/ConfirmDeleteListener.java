@@ -22,7 +22,7 @@ class ConfirmDeleteListener implements OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// The activity is told before the delete is tried, so it hears of it even when deleteFile
 		// fails.
-		fragment.navigateActivity.onLectureDeleted(fragment.catalogName, lecture.getTitle());
+		fragment.navigateActivity.resetIfPlaying(fragment.catalogName, lecture.getTitle());
 		// The row is removed only if the file was deleted. position must still match the list at
 		// the moment of confirmation.
 		if (AppUtils.deleteFile(lecture.getMediaUrl())){

@@ -54,10 +54,10 @@ public class DownloadTask extends AsyncTask {
 		Intent intent_upload = new Intent();
 
 		PendingIntent pIntent = PendingIntent.getActivity(activity, 0, intent_upload, PendingIntent.FLAG_UPDATE_CURRENT);
-		nc.a(notiRouteTitle)
-		.b("Đang tải ...")
-		.a(android.R.drawable.stat_sys_download)
-		.a(pIntent);
+		nc.setContentTitle(notiRouteTitle)
+		.setContentText("Đang tải ...")
+		.setSmallIcon(android.R.drawable.stat_sys_download)
+		.setContentIntent(pIntent);
 
 		try {
 			URL url = new URL(sUrl);
@@ -81,16 +81,16 @@ public class DownloadTask extends AsyncTask {
 				// 102400 bytes gives 50.
 				int tmpPC = (int) (total * 100 / fileLength);
 				nc.setProgress(100, tmpPC, false);
-				nc.a(notiRouteTitle + " " + tmpPC + "%");
+				nc.setContentTitle(notiRouteTitle + " " + tmpPC + "%");
 				fos.write(buffer, 0, len1);
 				// Id 1 is reused, so each update replaces the same notification.
-				notifyManager.notify(1, nc.a());
+				notifyManager.notify(1, nc.build());
 				Log.d("android", "Notify count: " + tmpPC);
 			}
-			nc.a(fileName);
-			nc.b("Đã tải xong")
+			nc.setContentTitle(fileName);
+			nc.setContentText("Đã tải xong")
 			.setProgress(0,0,false);
-			notifyManager.notify(1, nc.a());
+			notifyManager.notify(1, nc.build());
 			fos.close();
 			is.close();
 			tmpSave.renameTo(new File(savePath + ".mp3"));

@@ -96,7 +96,7 @@ public class LectureListFragment extends Fragment implements OnClickListener, On
 		if (viewCreated) {
 			((ViewGroup)rootView).removeAllViews();
 
-			View view = LayoutInflater.from(n_()).inflate(R.layout.view_default_background, null);
+			View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_default_background, null);
 			((ViewGroup)rootView).addView(view);
 
 			final Button btnReloadFragment = (Button) view.findViewById(R.id.btnReloadFragment);		
@@ -110,7 +110,7 @@ public class LectureListFragment extends Fragment implements OnClickListener, On
 	 */
 	private void confirmDelete(int position) {
 		Lecture item = (Lecture) lectures.get(position);
-		AlertDialog.Builder alert = new AlertDialog.Builder(n_());
+		AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
         alert .setTitle("Xác Nhận Xóa") 
                 .setMessage("Bạn thật sự muốn xóa bài giảng: '" + item.getTitle() + "'?")
                 .setIcon(android.R.drawable.ic_dialog_alert)
@@ -127,7 +127,7 @@ public class LectureListFragment extends Fragment implements OnClickListener, On
 
 		// Online lists with no connection get the reload view and skip setup, so listView, adapter
 		// and lectures stay null.
-		if (!AppUtils.hasInternetConnection(n_()) && listType != SourceType.OFFLINE) {
+		if (!AppUtils.hasInternetConnection(getActivity()) && listType != SourceType.OFFLINE) {
 			showReloadView();
 		} else {
 			listView = (ListView) rootView.findViewById(R.id.lvLectureProgramList);
@@ -135,13 +135,13 @@ public class LectureListFragment extends Fragment implements OnClickListener, On
 			
 			// DOWNLOAD uses the download row layout. Every other type uses the online row.
 			if (listType == SourceType.DOWNLOAD) {
-				adapter = new LectureAdapter(listType, n_(), R.layout.list_item_lecture_download, lectures, catalogName, "");
+				adapter = new LectureAdapter(listType, getActivity(), R.layout.list_item_lecture_download, lectures, catalogName, "");
 			}else {
-				adapter = new LectureAdapter(listType, n_() , R.layout.list_item_lecture_online, lectures, catalogName, "");
+				adapter = new LectureAdapter(listType, getActivity() , R.layout.list_item_lecture_online, lectures, catalogName, "");
 			}
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(this);
-			a(listView);
+			registerForContextMenu(listView);
 			
 			// OFFLINE reads the folder named by catalogName. The other types request page
 			// currentPage with 10 items. loader must already be assigned in c().
@@ -168,7 +168,7 @@ public class LectureListFragment extends Fragment implements OnClickListener, On
 	
 	
 	@Override
-	public boolean b(android.view.MenuItem item) {
+	public boolean onContextItemSelected(android.view.MenuItem item) {
 		AdapterContextMenuInfo info = (AdapterContextMenuInfo) item.getMenuInfo();
 		// Only deleteItem is handled here. The item still goes on to the superclass.
 		switch (item.getItemId()) {
@@ -176,22 +176,22 @@ public class LectureListFragment extends Fragment implements OnClickListener, On
 				confirmDelete(info.position);
 				break;
 		}
-		return super.b(item);
+		return super.onContextItemSelected(item);
 	}
 	
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);		
-		n_().setTitle(catalogName);
-		navigateActivity = ((NavigateActivity) n_());
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);		
+		getActivity().setTitle(catalogName);
+		navigateActivity = ((NavigateActivity) getActivity());
 		// loader is created here, so nothing may call it before this method runs.
 		loader = new CategoryPresenter(this);
-		this.density = n_().getResources().getDisplayMetrics().density;
+		this.density = getActivity().getResources().getDisplayMetrics().density;
 		
 		// floating page indicator
-		this.pagePopup = new PopupWindow(n_());
+		this.pagePopup = new PopupWindow(getActivity());
 		pagePopup.setFocusable(false);
-		pageIndicator = new TextView(n_());
+		pageIndicator = new TextView(getActivity());
 		pageIndicator.setTextColor(Color.WHITE);
 		pageIndicator.setText("1/" + totalNumber);
 		pageIndicator.setGravity(Gravity.CENTER);
@@ -209,7 +209,7 @@ public class LectureListFragment extends Fragment implements OnClickListener, On
 	
 	@Override
 	public void showLoading() {
-        progressDialog = new ProgressDialog(n_());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Đang tải dữ liệu...");
         progressDialog.setSecondaryProgress(358);
         progressDialog.show();
@@ -220,28 +220,29 @@ public class LectureListFragment extends Fragment implements OnClickListener, On
 	@Override
 	public void hideLoading() {		
 		if (progressDialog != null) {
+			progressDialog.dismiss();
         }
 	}
 
 	@Override
-	public void l() {
-		super.l();
+	public void onResume() {
+		super.onResume();
 		// OFFLINE lists need no connectivity updates. n() checks the same condition, so register
 		// and unregister stay paired.
 		if (listType != SourceType.OFFLINE) {
 			networkReceiver = new ConnectivityReceiver(this);
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-			n_().registerReceiver(networkReceiver, filter);
+			getActivity().registerReceiver(networkReceiver, filter);
 		}
 	}
 	
 	@Override
-	public void n() {
-		super.n();
+	public void onStop() {
+		super.onStop();
 		Log.d("android", "onStop Lecture...");
 		if (listType != SourceType.OFFLINE) {
-			n_().unregisterReceiver(networkReceiver);
+			getActivity().unregisterReceiver(networkReceiver);
 		}
 	}
 	
@@ -250,12 +251,12 @@ public class LectureListFragment extends Fragment implements OnClickListener, On
 		switch	(v.getId()) {
 		case R.id.btnReloadFragment:
 			Log.i("android", "Click on btnReloadFragment");
-			Fragment f1 = e().a(LectureListFragment.class.getName());
+			Fragment f1 = getFragmentManager().findFragmentByTag(LectureListFragment.class.getName());
 			
-			e().a().a(f1).a();
-            e().c();
+			getFragmentManager().beginTransaction().remove(f1).commit();
+            getFragmentManager().popBackStack();
 			// A fresh instance with the same arguments, which starts again at page 1.
-			AppUtils.replaceFragment(new LectureListFragment(listType, catalogId, catalogName, totalNumber), n_());
+			AppUtils.replaceFragment(new LectureListFragment(listType, catalogId, catalogName, totalNumber), getActivity());
 			break;
 
 		}
@@ -267,7 +268,7 @@ public class LectureListFragment extends Fragment implements OnClickListener, On
 		
 		// Only OFFLINE lists get the delete option.
 		if (listType == SourceType.OFFLINE) {
-			MenuInflater inflater = n_().getMenuInflater();
+			MenuInflater inflater = getActivity().getMenuInflater();
             inflater.inflate(R.menu.menu_context_folder, menu);
             MenuItem item = menu.findItem(R.id.deleteItem);
     	    item.setTitle("Xóa bài giảng này");	                	            	            	    
@@ -280,9 +281,9 @@ public class LectureListFragment extends Fragment implements OnClickListener, On
 		Log.i("android", "onItemClick");
 		Lecture item = (Lecture) parent.getItemAtPosition(position);
 		// Only stores the lecture, catalog and source type on the activity.
-		navigateActivity.setCurrentLecture(item);
-        navigateActivity.setCurrentCatalog(catalogName);
-		navigateActivity.setSourceType(listType);
+		navigateActivity.setSingleTrack(item);
+        navigateActivity.setCurrentKey(catalogName);
+		navigateActivity.switchMode(listType);
 	}
 	
 	@Override
@@ -330,8 +331,8 @@ public class LectureListFragment extends Fragment implements OnClickListener, On
 	}
 	
 	@Override
-	public void p() {
-		super.p();
+	public void onDestroy() {
+		super.onDestroy();
 		Log.d("android", "onDestroy Lecture List...");
 	}	
 }

@@ -4,14 +4,27 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.util.AttributeSet;
 import android.view.View;
 
 public class PercentView extends View{
-    RectF arcBounds;
+    RectF arcBounds = new RectF();
     float basePercent, overlayPercent;
-    Paint backgroundPaint, freePaint, usedPaint;
+    // The whole pie is the free share; the base (other apps) and the overlay (the app folder)
+    // are drawn over it.
+    Paint backgroundPaint = fill(0xFF4CAF50), freePaint = fill(0xFF2196F3), usedPaint = fill(0xFFFF9800);
     public PercentView(Context context) {
         super(context);
+    }
+
+    public PercentView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    private static Paint fill(int color) {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(color);
+        return paint;
     }
  
     /**

@@ -20,8 +20,8 @@ import java.io.File;
 
 public class StorageFragment extends Fragment {
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	@SuppressLint("NewApi") @Override

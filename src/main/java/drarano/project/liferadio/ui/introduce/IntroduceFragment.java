@@ -31,7 +31,7 @@ public class IntroduceFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                       Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_inroduce, container,
                 false);
@@ -40,14 +40,14 @@ public class IntroduceFragment extends Fragment {
         // SCHEDULE shows only the schedule text; every other type shows the introduction plus a
         // version footer.
         if(type == ScreenType.SCHEDULE){
-            String _introText = n_().getResources().getString(
+            String _introText = getActivity().getResources().getString(
                     R.string.radio_schedule);
             txtIntroduce.setText(Html.fromHtml(_introText));
         }else{
             LinearLayout layoutIntroContainer = (LinearLayout) view
                     .findViewById(R.id.layoutIntroContainer);
             // The footer is built in code and appended after the layout's own children.
-            TextView txt = new TextView(n_());
+            TextView txt = new TextView(getActivity());
             txt.setGravity(Gravity.CENTER);
             // These padding values are pixels, not dp.
             txt.setPadding(10, 0, 10, 10);
@@ -59,7 +59,7 @@ public class IntroduceFragment extends Fragment {
             spanString.setSpan(new StyleSpan(Typeface.BOLD), 14, 24, 0);
             txt.setText(spanString);
 
-            String _introText = n_().getResources().getString(
+            String _introText = getActivity().getResources().getString(
                     R.string.introduce);
             txtIntroduce.setText(Html.fromHtml(_introText));
             layoutIntroContainer.addView(txt);
@@ -70,7 +70,7 @@ public class IntroduceFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

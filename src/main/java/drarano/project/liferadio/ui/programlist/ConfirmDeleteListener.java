@@ -26,7 +26,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface arg0, int arg1) {
         // Runs before any file is removed, even if the deletion then fails.
-        fragment.activity.prepareFolderDelete(folderName);
+        fragment.activity.resetIfCurrent(folderName);
         // Same path shape as loadLocalPrograms uses; both must stay in sync.
         File dir = new File(StoragePaths.rootDir + "/Dai_Nguon_Song/"
                 + folderName);

@@ -64,7 +64,7 @@ public class ProgramListFragment extends Fragment implements View.OnClickListene
     private void showRetryView() {
         if (loadFailed) {
             ((ViewGroup) rootView).removeAllViews();
-            View view = LayoutInflater.from(n_()).inflate(
+            View view = LayoutInflater.from(getActivity()).inflate(
                     R.layout.view_default_background, null);
             ((ViewGroup) rootView).addView(view);
             Button btnReload = (Button) view.findViewById(R.id.btnReloadFragment);
@@ -73,7 +73,7 @@ public class ProgramListFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                       Bundle savedInstanceState) {
         updateTitle(lectureType);
 
@@ -87,17 +87,17 @@ public class ProgramListFragment extends Fragment implements View.OnClickListene
         // OFFLINE needs no network. Without a connection for other types, the content is emptied
         // and listView, programs and adapter stay unset, so showPrograms must not run on that
         // path.
-        if (AppUtils.hasInternetConnection(n_())
+        if (AppUtils.hasInternetConnection(getActivity())
                 || lectureType == SourceType.OFFLINE) {
             listView = (ListView) rootView.findViewById(R.id.lvProgramList);
             programs = new ArrayList();
-            adapter = new ProgramAdapter(n_(), R.layout.list_item_program,
+            adapter = new ProgramAdapter(getActivity(), R.layout.list_item_program,
                     programs);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(this);
 
             // registers the list for the folder context menu
-            a(listView);
+            registerForContextMenu(listView);
 
             // presenter is assigned in c(), which must have run by now or this call throws.
             presenter.loadPrograms(lectureType);
@@ -108,8 +108,8 @@ public class ProgramListFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         // The storage menu appears only for OFFLINE, and only while external storage is mounted.
         if (lectureType == SourceType.OFFLINE) {
             String state = Environment.getExternalStorageState();
@@ -135,14 +135,14 @@ public class ProgramListFragment extends Fragment implements View.OnClickListene
             default:
                 break;
         }
-        n_().setTitle(title);
+        getActivity().setTitle(title);
     }
 
     /**
      * Asks before deleting; position must still index programs when Yes is pressed.
      */
     void confirmDelete(String folderName, int position) {
-        new AlertDialog.Builder(n_())
+        new AlertDialog.Builder(getActivity())
                 .setTitle("Xác Nhận Xóa")
                 .setMessage(
                         "Tất cả bài giảng trong thư mục này sẽ bị xóa khỏi thiết bị."
@@ -167,19 +167,19 @@ public class ProgramListFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_show_storage:
-                AppUtils.replaceFragment(new StorageFragment(), n_());
+                AppUtils.replaceFragment(new StorageFragment(), getActivity());
                 break;
             default:
                 break;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         AdapterContextMenuInfo info = (AdapterContextMenuInfo) item
                 .getMenuInfo();
         // info.position indexes programs directly because the adapter is backed by that same list.
@@ -190,28 +190,28 @@ public class ProgramListFragment extends Fragment implements View.OnClickListene
                 confirmDelete(folderName, info.position);
                 break;
         }
-        return super.b(item);
+        return super.onContextItemSelected(item);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        b(true);
-        activity = (NavigateActivity) n_();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        activity = (NavigateActivity) getActivity();
         // The list-building code above calls this presenter, so it has to exist first.
         presenter = new ProgramListPresenter(this);
 
     }
 
     @Override
-    public void onConnectionChanged() {
+    public void onConnectionLost() {
         showRetryView();
     }
 
     @Override
     public void showLoading() {
         // A new dialog is made per load; cancelling it stops the remote load.
-        progressDialog = new ProgressDialog(n_());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Đang tải dữ liệu...");
         progressDialog.show();
         progressDialog.setOnCancelListener(new CancelLoadListener(this));
@@ -226,8 +226,8 @@ public class ProgramListFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onResume() {
+        super.onResume();
         Log.d("android", "onResume ProgramList...");
         // Registration here and removal in n() must test the same condition, since unregistering a
         // receiver that was never registered throws.
@@ -235,16 +235,16 @@ public class ProgramListFragment extends Fragment implements View.OnClickListene
             connectivityReceiver = new ConnectivityReceiver(this);
             final IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            n_().registerReceiver(connectivityReceiver, filter);
+            getActivity().registerReceiver(connectivityReceiver, filter);
         }
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onStop() {
+        super.onStop();
         Log.d("android", "onStop Program...");
         if (lectureType != SourceType.OFFLINE) {
-            n_().unregisterReceiver(connectivityReceiver);
+            getActivity().unregisterReceiver(connectivityReceiver);
         }
     }
 
@@ -254,11 +254,11 @@ public class ProgramListFragment extends Fragment implements View.OnClickListene
             case R.id.btnReloadFragment:
                 // Reload builds a fresh fragment of the same type, so the layout, connectivity
                 // check and load all run again.
-                Fragment programList = e().a(
+                Fragment programList = getFragmentManager().findFragmentByTag(
                         ProgramListFragment.class.getName());
-                e().a().a(programList).a();
-                e().c();
-                AppUtils.replaceFragment(new ProgramListFragment(lectureType), n_());
+                getFragmentManager().beginTransaction().remove(programList).commit();
+                getFragmentManager().popBackStack();
+                AppUtils.replaceFragment(new ProgramListFragment(lectureType), getActivity());
                 break;
             default:
                 break;
@@ -272,7 +272,7 @@ public class ProgramListFragment extends Fragment implements View.OnClickListene
 
         // Folder actions exist only for downloaded content.
         if (lectureType == SourceType.OFFLINE) {
-            MenuInflater inflater = n_().getMenuInflater();
+            MenuInflater inflater = getActivity().getMenuInflater();
             inflater.inflate(R.menu.menu_context_folder, menu);
             menu.setHeaderTitle("Tùy chọn");
         }
@@ -286,12 +286,12 @@ public class ProgramListFragment extends Fragment implements View.OnClickListene
         // Opens the chosen program's lectures, passing its id, title and count.
         AppUtils.replaceFragment(new LectureTabFragment(lectureType, selectedItem
                 .getId(), selectedItem.getTitle(), selectedItem
-                .getTotalNumber()), n_());
+                .getTotalNumber()), getActivity());
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDestroy() {
+        super.onDestroy();
         Log.d("android", "onDestroy Program...");
 
     }

@@ -5,9 +5,9 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 /**
- * a sets the action bar to appTitle and b to currentTitle, each before the base handling.
+ * Opening sets the action bar to appTitle and closing to currentTitle, each before the base handling.
  */
-class DrawerToggle extends android.support.v4.app.a {
+class DrawerToggle extends android.support.v4.app.ActionBarDrawerToggle {
 	
 	final NavigateActivity activity;
 
@@ -18,14 +18,14 @@ class DrawerToggle extends android.support.v4.app.a {
 	}
 
 	@Override
-	public void a(View view) {
+	public void onDrawerOpened(View view) {
 		activity.getActionBar().setTitle(activity.appTitle);
-		super.a(view);
+		super.onDrawerOpened(view);
 	}
 
 	@Override
-	public void b(View drawerView) {
+	public void onDrawerClosed(View drawerView) {
 		activity.getActionBar().setTitle(activity.currentTitle);
-		super.b(drawerView);
+		super.onDrawerClosed(drawerView);
 	}
 }

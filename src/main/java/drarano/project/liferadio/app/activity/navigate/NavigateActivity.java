@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -50,7 +50,7 @@ import java.util.ArrayList;
  * for every track.
  */
 @SuppressLint("NewApi")
-public class NavigateActivity extends z implements MediaPlayer.OnBufferingUpdateListener,
+public class NavigateActivity extends FragmentActivity implements MediaPlayer.OnBufferingUpdateListener,
 		MediaPlayer.OnCompletionListener, View.OnClickListener, android.widget.AdapterView.OnItemClickListener, NavigateView {
 
 	// media controls
@@ -114,7 +114,7 @@ public class NavigateActivity extends z implements MediaPlayer.OnBufferingUpdate
 	private DrawerLayout drawerLayout;
 	private ListView drawerList;
 	private FrameLayout contentFrame;
-	private android.support.v4.app.a drawerToggle;
+	private android.support.v4.app.ActionBarDrawerToggle drawerToggle;
 	CatalogAdapter drawerAdapter;
 	ArrayList catalogItems;
 	
@@ -233,11 +233,11 @@ public class NavigateActivity extends z implements MediaPlayer.OnBufferingUpdate
 		}
 
 		// The lecture name is stored for the notification that resumePlayback shows.
-		currentUrl = ((Lecture) this.playlist.get(index)).getLectureName();
+		currentUrl = ((Lecture) this.playlist.get(index)).getTitle();
 
 		resumePlayback();
 
-		this.lectureLabel.setText(((Lecture) this.playlist.get(index)).getLectureName());
+		this.lectureLabel.setText(((Lecture) this.playlist.get(index)).getTitle());
 		this.lectureLabel.setSelected(true);
 
 		presenter.updatePlaybackView();
@@ -300,7 +300,7 @@ public class NavigateActivity extends z implements MediaPlayer.OnBufferingUpdate
 		super.onConfigurationChanged(newConfig);
 
 		// Pass any configuration change to the drawer toggles
-		drawerToggle.a(newConfig);
+		drawerToggle.onConfigurationChanged(newConfig);
 	}
 	
 	/**
@@ -357,7 +357,7 @@ public class NavigateActivity extends z implements MediaPlayer.OnBufferingUpdate
 		}
 		
 		setTitle(((Slide) getCatalogItems().get(position)).getTitle());
-		drawerLayout.i(drawerList);
+		drawerLayout.closeDrawer(drawerList);
 	}
 
 	/**
@@ -558,10 +558,10 @@ public class NavigateActivity extends z implements MediaPlayer.OnBufferingUpdate
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
-			if (drawerLayout.j(drawerList)) {
-				drawerLayout.i(drawerList);
+			if (drawerLayout.isDrawerOpen(drawerList)) {
+				drawerLayout.closeDrawer(drawerList);
 			} else {
-				drawerLayout.h(drawerList);
+				drawerLayout.openDrawer(drawerList);
 			}
 		}
 
@@ -573,7 +573,7 @@ public class NavigateActivity extends z implements MediaPlayer.OnBufferingUpdate
 		super.onPostCreate(savedInstanceState);
 
 		// sync the toggle state with the drawer
-		drawerToggle.a();
+		drawerToggle.syncState();
 	}
 
 	/**
@@ -611,7 +611,7 @@ public class NavigateActivity extends z implements MediaPlayer.OnBufferingUpdate
 		currentTitle = "Example Radio";
 		
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		getActionBar().setHomeButtonEnabled(true);

@@ -52,7 +52,7 @@ public class LectureTabFragment extends Fragment {
 
         // Both tabs get the same args Bundle. It must already be filled by c(), or the tab
         // fragments receive null arguments.
-        tabHost.setup(n_(), f(), R.id.tabFrameLayout);
+        tabHost.setup(getActivity(), getChildFragmentManager(), R.id.tabFrameLayout);
         // The tags "all" and "category" must match the tags TabChangeListener looks up with
         // findFragmentByTag.
         tabHost.addTab(tabHost.newTabSpec("all").setIndicator("Bài Giảng"),
@@ -66,8 +66,8 @@ public class LectureTabFragment extends Fragment {
     }
     
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // A fresh Bundle is built on every c() call. programName must be non-null, because
         // toString() is called on it.

@@ -8,7 +8,7 @@ import drarano.project.liferadio.lecture.category.view.LectureListFragment;
 import drarano.project.liferadio.lecture.category.view.LectureProgramCategoryFragment;
 
 /**
- * On a tab change, applies ft.b to the other tab's fragment and ft.c to the selected one, found by
+ * On a tab change, detaches the other tab's fragment and attaches the selected one, found by
  * tag. Any tabId other than "all" (case-insensitive) counts as the category tab.
  */
 class TabChangeListener implements TabHost.OnTabChangeListener {
@@ -22,7 +22,7 @@ class TabChangeListener implements TabHost.OnTabChangeListener {
     @Override
     public void onTabChanged(String tabId) {
         // The tags must match the newTabSpec tags in LectureTabFragment.
-        FragmentManager fm = fragment.e();
+        FragmentManager fm = fragment.getFragmentManager();
         LectureListFragment allArticleFragment = (LectureListFragment)fm.findFragmentByTag("all");
         LectureProgramCategoryFragment  myArticleFragment = (LectureProgramCategoryFragment) fm.findFragmentByTag("category");
         
@@ -30,22 +30,22 @@ class TabChangeListener implements TabHost.OnTabChangeListener {
 
         if (tabId.equalsIgnoreCase("all")) {
             // If the selected tab's fragment is not attached yet, nothing is queued for either
-            // fragment, but ft.a() still runs.
+            // fragment, but the commit still runs.
             if (allArticleFragment != null) {
                 if (myArticleFragment != null) {
-                    ft.b(myArticleFragment);
+                    ft.detach(myArticleFragment);
                 }
-                ft.c(allArticleFragment);
+                ft.attach(allArticleFragment);
             }
         } else {
             if (myArticleFragment != null) {
                 if (allArticleFragment != null) {
-                    ft.b(allArticleFragment);
+                    ft.detach(allArticleFragment);
                 }
-                ft.c(myArticleFragment);
+                ft.attach(myArticleFragment);
             }
         }
 
-        ft.a();
+        ft.commit();
     }
 }

@@ -23,7 +23,7 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        fragment.activity.deleteLecture(fragment.programName, lecture.getTitle());
+        fragment.activity.resetIfPlaying(fragment.programName, lecture.getTitle());
         if (AppUtils.deleteFile(lecture.getMediaUrl())) {
             // position was fixed when the dialog opened, so lectures must not change while the
             // dialog is open.

@@ -26,7 +26,7 @@ class DeleteClickListener2 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The lecture is removed through the activity first. The row leaves the list only if its
         // media file was actually deleted.
-        this.fragment.activity.removeLecture(this.fragment.programName, this.lecture.getTitle());
+        this.fragment.activity.resetIfPlaying(this.fragment.programName, this.lecture.getTitle());
         if (AppUtils.deleteFile(this.lecture.getMediaUrl())) {
             this.fragment.lectures.remove(this.position);
             this.fragment.adapter.notifyDataSetChanged();

@@ -133,7 +133,7 @@ public class LectureListFragment extends Fragment implements OnClickListener,
             listView = (ListView) rootView.findViewById(R.id.lvLectureProgramList);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(this);
-            a(listView);
+            registerForContextMenu(listView);
 
             if (lectureType == SourceType.OFFLINE) {
                 // The offline list loads only on the first creation. lectures survives view
@@ -165,7 +165,7 @@ public class LectureListFragment extends Fragment implements OnClickListener,
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         switch (item.getItemId()) {
             case R.id.deleteItem:
@@ -173,15 +173,15 @@ public class LectureListFragment extends Fragment implements OnClickListener,
                 break;
         }
 
-        return super.b(item);
+        return super.onContextItemSelected(item);
     }
 
     @Override
-    public void c(Bundle savedinstanceState) {
-        super.c(savedinstanceState);
+    public void onCreate(Bundle savedinstanceState) {
+        super.onCreate(savedinstanceState);
         getActivity().setTitle(programName);
         this.activity = (NavigateActivity) getActivity();
-        presenter = new LecturePresenter(this);
+        presenter = new CategoryPresenter(this);
 
         //Pagination
         density = getActivity().getResources().getDisplayMetrics().density;
@@ -200,7 +200,7 @@ public class LectureListFragment extends Fragment implements OnClickListener,
     }
 
     @Override
-    public void reloadView() {
+    public void onConnectionLost() {
         showReloadView();
     }
 
@@ -220,8 +220,8 @@ public class LectureListFragment extends Fragment implements OnClickListener,
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onResume() {
+        super.onResume();
         // The receiver is registered only for non-offline types. unregisterReceiver in the stop
         // path checks the same condition, since unregistering a receiver that was never registered
         // throws.
@@ -234,8 +234,8 @@ public class LectureListFragment extends Fragment implements OnClickListener,
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onStop() {
+        super.onStop();
         pagePopup.dismiss();
         Log.d("android", "onStop Lecture...");
         if (lectureType != SourceType.OFFLINE)
@@ -249,11 +249,11 @@ public class LectureListFragment extends Fragment implements OnClickListener,
                 Log.i("android", "Click on btnReloadFragment");
                 // Drops the current program fragment and opens a new one with the same arguments
                 // to retry the load.
-                Fragment preFragment = e().a(LectureProgramFragment.class.getName());
-                e().a().a(preFragment).a();
-                e().c();
+                Fragment preFragment = getFragmentManager().findFragmentByTag(LectureProgramFragment.class.getName());
+                getFragmentManager().beginTransaction().remove(preFragment).commit();
+                getFragmentManager().popBackStack();
                 Fragment newFragment = new LectureProgramFragment(
-                        lectureType, programId, programName, totalItem);
+                        lectureType, programId, programName, totalItem, "");
                 AppUtils.replaceFragment(newFragment, getActivity());
                 break;
         }
@@ -276,9 +276,9 @@ public class LectureListFragment extends Fragment implements OnClickListener,
         String TAG = "android";
         Log.i(TAG, "onItemClick");
         Lecture lecture = (Lecture) parent.getItemAtPosition(position);
-        activity.setCurrentLecture(lecture);
-        activity.setCurrentProgramName(programName);
-        activity.setCurrentLectureType(lectureType);
+        activity.setSingleTrack(lecture);
+        activity.setCurrentKey(programName);
+        activity.switchMode(lectureType);
     }
 
     @Override
@@ -339,8 +339,8 @@ public class LectureListFragment extends Fragment implements OnClickListener,
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDestroy() {
+        super.onDestroy();
         Log.d("android", "onDestroy Lecture List...");
     }
 }

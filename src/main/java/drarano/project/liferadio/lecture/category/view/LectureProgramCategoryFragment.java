@@ -136,7 +136,7 @@ public class LectureProgramCategoryFragment extends Fragment implements View.OnC
             Log.i("android", "LectureProgramFragmentByCategory: Bundle is null!");
         }
 
-        // Set before the check so that reloadView, called later, can also replace the list.
+        // Set before the check so that onConnectionLost, called later, can also replace the list.
         needReload = true;
         // Offline lectures are read from local storage, so only the other types need a network
         // connection.
@@ -156,7 +156,7 @@ public class LectureProgramCategoryFragment extends Fragment implements View.OnC
             }
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(this);
-            a(listView);
+            registerForContextMenu(listView);
             // Offline lectures are read in one go by program name. Other types are fetched page by
             // page, 20 rows at a time.
             if (lectureType == SourceType.OFFLINE) {
@@ -187,7 +187,7 @@ public class LectureProgramCategoryFragment extends Fragment implements View.OnC
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         // Row position of the long-pressed item. Only the delete entry uses it.
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         switch (item.getItemId()) {
@@ -197,12 +197,12 @@ public class LectureProgramCategoryFragment extends Fragment implements View.OnC
             default:
                 break;
         }
-        return super.b(item);
+        return super.onContextItemSelected(item);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         getActivity().setTitle(programName);
         activity = (NavigateActivity) getActivity();
@@ -225,7 +225,7 @@ public class LectureProgramCategoryFragment extends Fragment implements View.OnC
     }
 
     @Override
-    public void reloadView() {
+    public void onConnectionLost() {
         showReloadView();
     }
 
@@ -248,10 +248,10 @@ public class LectureProgramCategoryFragment extends Fragment implements View.OnC
     }
 
     @Override
-    public void l() {
+    public void onResume() {
         // Online types register a connectivity receiver here. n() unregisters it under the same
         // OFFLINE test, so the two conditions must change together.
-        super.l();
+        super.onResume();
 
         //Connectivity logic
         if (lectureType != SourceType.OFFLINE) {
@@ -263,8 +263,8 @@ public class LectureProgramCategoryFragment extends Fragment implements View.OnC
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onStop() {
+        super.onStop();
 
         // Closes the page popup so it does not stay on screen after the list.
         popupWindow.dismiss();
@@ -281,9 +281,9 @@ public class LectureProgramCategoryFragment extends Fragment implements View.OnC
                 Log.i("android", "Click on btnReloadFragment");
                 // Instead of retrying in place, rebuilds the list screen for the same program from
                 // the stored type, id, name and total.
-                Fragment fragment = e().a(LectureProgramCategoryFragment.class.getName());
-                e().a().a(fragment).a();
-                e().c();
+                Fragment fragment = getFragmentManager().findFragmentByTag(LectureProgramCategoryFragment.class.getName());
+                getFragmentManager().beginTransaction().remove(fragment).commit();
+                getFragmentManager().popBackStack();
                 AppUtils.replaceFragment(new LectureListFragment(lectureType, programId, programName, totalItem),
                         getActivity());
                 break;
@@ -367,8 +367,8 @@ public class LectureProgramCategoryFragment extends Fragment implements View.OnC
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDestroy() {
+        super.onDestroy();
         Log.d("android", "onDestroy Lecture List...");
     }
 

@@ -125,7 +125,7 @@ public class LectureProgramFragment extends Fragment implements View.OnClickList
 
 		rootView = inflater.inflate(R.layout.fragment_lecture_program, container, false);
 
-		// Set before the check so that reloadView, called later, can also replace the list.
+		// Set before the check so that onConnectionLost, called later, can also replace the list.
 		needReload = true;
 		// Offline lectures come from local storage, so only the other types need a network
 		// connection.
@@ -143,7 +143,7 @@ public class LectureProgramFragment extends Fragment implements View.OnClickList
 			}
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(this);
-			a(listView);
+			registerForContextMenu(listView);
 			if (lectureType == SourceType.OFFLINE) {
 				Log.i("android", "Parent name: " + parentName);
 				// parentName must not be null. When it is non-empty, the folder is
@@ -179,7 +179,7 @@ public class LectureProgramFragment extends Fragment implements View.OnClickList
 	}
 
 	@Override
-	public boolean b(MenuItem item) {
+	public boolean onContextItemSelected(MenuItem item) {
 		// Row position of the long-pressed item. Only the delete entry uses it.
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		switch (item.getItemId()) {
@@ -189,12 +189,12 @@ public class LectureProgramFragment extends Fragment implements View.OnClickList
 			default:
 				break;
 		}
-		return super.b(item);
+		return super.onContextItemSelected(item);
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		getActivity().setTitle(programName);
 		activity = (NavigateActivity) getActivity();
@@ -215,7 +215,7 @@ public class LectureProgramFragment extends Fragment implements View.OnClickList
 	}
 
 	@Override
-	public void reloadView() {
+	public void onConnectionLost() {
 		showReloadView();
 	}
 
@@ -238,10 +238,10 @@ public class LectureProgramFragment extends Fragment implements View.OnClickList
 	}
 
 	@Override
-	public void l() {
+	public void onResume() {
 		// Online types register a connectivity receiver. n() unregisters it under the same OFFLINE
 		// test, so the two must stay paired.
-		super.l();
+		super.onResume();
 
 		//Connectivity logic
 		if (lectureType != SourceType.OFFLINE) {
@@ -253,8 +253,8 @@ public class LectureProgramFragment extends Fragment implements View.OnClickList
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onStop() {
+		super.onStop();
 
 		// Closes the page popup so it does not stay on screen after the list.
 		popupWindow.dismiss();
@@ -269,9 +269,9 @@ public class LectureProgramFragment extends Fragment implements View.OnClickList
 		switch (v.getId()) {
 			case R.id.btnReloadFragment:
 				// Rebuilds the program's list screen from the stored type, id, name and total.
-				Fragment fragment = e().a(LectureProgramFragment.class.getName());
-				e().a().a(fragment).a();
-				e().c();
+				Fragment fragment = getFragmentManager().findFragmentByTag(LectureProgramFragment.class.getName());
+				getFragmentManager().beginTransaction().remove(fragment).commit();
+				getFragmentManager().popBackStack();
 				AppUtils.replaceFragment(new LectureListFragment(lectureType, programId, programName, totalItem),
 						getActivity());
 				break;
@@ -298,9 +298,9 @@ public class LectureProgramFragment extends Fragment implements View.OnClickList
 		// A tap hands the lecture, program name and type to the activity rather than opening
 		// another screen.
 		Lecture item = (Lecture) arg0.getItemAtPosition(arg2);
-		activity.setLecture(item);
-		activity.setProgramName(programName);
-		activity.setLectureType(lectureType);
+		activity.setSingleTrack(item);
+		activity.setCurrentKey(programName);
+		activity.switchMode(lectureType);
 	}
 
 	@Override
@@ -344,8 +344,8 @@ public class LectureProgramFragment extends Fragment implements View.OnClickList
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onDestroy() {
+		super.onDestroy();
 		Log.d("android", "onDestroy Lecture List...");
 	}
 
