@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -14,6 +15,11 @@ import drarano.project.liferadio.app.activity.navigate.NavigateActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.net.BindException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -21,6 +27,8 @@ import java.nio.file.Paths;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
@@ -49,6 +57,7 @@ public final class Phone {
 
     /** Sets the phone up for one run of the app; call before launching. */
     public static void prepare() throws IOException {
+        if (Boolean.getBoolean("debuglog")) org.robolectric.shadows.ShadowLog.stream = System.out;
         if (!serversUp) {
             try {
                 ServerStandIn.start(80);
@@ -116,6 +125,22 @@ public final class Phone {
         }
         idle();
         return last;
+    }
+
+    /** The player's report of how much of the stream it has buffered, to its registered listener. */
+    public static void reportBuffering(MediaPlayer player, int percent) throws ReflectiveOperationException {
+        Field listener = MediaPlayer.class.getDeclaredField("mOnBufferingUpdateListener");
+        listener.setAccessible(true);
+        ((MediaPlayer.OnBufferingUpdateListener) listener.get(player)).onBufferingUpdate(player, percent);
+    }
+
+    /** What the servers' stand-in answers to a POST of the app's kind, for tests to compare with. */
+    public static JSONObject served(String url) throws IOException, JSONException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod("POST");
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     static void deleteTree(Path root) throws IOException {

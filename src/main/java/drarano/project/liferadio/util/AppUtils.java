@@ -66,8 +66,9 @@ public class AppUtils {
 
         boolean popped = fragmentManager.popBackStackImmediate(tag, 0);
         // if found in back stack, the fragment won't show up since it is
-        // popped from  back stack
-        if (!popped && fragmentManager.findFragmentByTag(tag) == null) {
+        // popped from  back stack. One just popped is still found while its view animates away.
+        Fragment existing = fragmentManager.findFragmentByTag(tag);
+        if (!popped && (existing == null || existing.isRemoving())) {
             FragmentTransaction fragmentTransaction = fragmentManager
                     .beginTransaction();
             fragmentTransaction.replace(R.id.content_frame,
