@@ -106,9 +106,9 @@ public final class Phone {
                 on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
         NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, false, NetworkInfo.State.DISCONNECTED);
+        cm.setActiveNetworkInfo(on ? wifi : null);
         cm.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         cm.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
-        cm.setActiveNetworkInfo(on ? wifi : null);
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
     }
