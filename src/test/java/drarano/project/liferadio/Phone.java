@@ -57,7 +57,6 @@ public final class Phone {
 
     /** Sets the phone up for one run of the app; call before launching. */
     public static void prepare() throws IOException {
-        if (Boolean.getBoolean("debuglog")) org.robolectric.shadows.ShadowLog.stream = System.out;
         if (!serversUp) {
             try {
                 ServerStandIn.start(80);

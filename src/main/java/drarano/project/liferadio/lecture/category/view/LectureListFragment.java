@@ -247,9 +247,9 @@ public class LectureListFragment extends Fragment implements OnClickListener,
         switch (v.getId()) {
             case R.id.btnReloadFragment:
                 Log.i("android", "Click on btnReloadFragment");
-                // Drops the current program fragment and opens a new one with the same arguments
-                // to retry the load.
-                Fragment preFragment = getFragmentManager().findFragmentByTag(LectureProgramFragment.class.getName());
+                // Drops this tab's fragment (the tab host tags it) and opens the program's lecture
+                // list with the same arguments to retry the load.
+                Fragment preFragment = getFragmentManager().findFragmentByTag(getTag());
                 getFragmentManager().beginTransaction().remove(preFragment).commit();
                 getFragmentManager().popBackStack();
                 Fragment newFragment = new LectureProgramFragment(

@@ -281,7 +281,7 @@ public class LectureProgramCategoryFragment extends Fragment implements View.OnC
                 Log.i("android", "Click on btnReloadFragment");
                 // Instead of retrying in place, rebuilds the list screen for the same program from
                 // the stored type, id, name and total.
-                Fragment fragment = getFragmentManager().findFragmentByTag(LectureProgramCategoryFragment.class.getName());
+                Fragment fragment = getFragmentManager().findFragmentByTag(getTag());
                 getFragmentManager().beginTransaction().remove(fragment).commit();
                 getFragmentManager().popBackStack();
                 AppUtils.replaceFragment(new LectureListFragment(lectureType, programId, programName, totalItem),
