@@ -65,7 +65,7 @@ public class DailyFragment extends Fragment implements View.OnClickListener,
     @Override
     public void showLoading() {
         Log.d("android", "daily loading dialog...");
-        // loadingDialog is created in c(), so this must not run before that.
+        // loadingDialog is created in onCreate(), so this must not run before that.
         loadingDialog.show();
     }
 
@@ -172,7 +172,7 @@ public class DailyFragment extends Fragment implements View.OnClickListener,
         networkReceiver = new ConnectivityReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        // Every registration here must stay paired with the unregister in n().
+        // Every registration here must stay paired with the unregister in onStop().
         getActivity().registerReceiver(networkReceiver, intentFilter);
     }
 

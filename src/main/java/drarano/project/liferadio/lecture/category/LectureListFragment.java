@@ -144,7 +144,7 @@ public class LectureListFragment extends Fragment implements OnClickListener, On
 			registerForContextMenu(listView);
 			
 			// OFFLINE reads the folder named by catalogName. The other types request page
-			// currentPage with 10 items. loader must already be assigned in c().
+			// currentPage with 10 items. loader must already be assigned in onCreate().
 			if (listType == SourceType.OFFLINE){
 				loader.loadOffline(catalogName);
 			}else {
@@ -227,7 +227,7 @@ public class LectureListFragment extends Fragment implements OnClickListener, On
 	@Override
 	public void onResume() {
 		super.onResume();
-		// OFFLINE lists need no connectivity updates. n() checks the same condition, so register
+		// OFFLINE lists need no connectivity updates. onStop() checks the same condition, so register
 		// and unregister stay paired.
 		if (listType != SourceType.OFFLINE) {
 			networkReceiver = new ConnectivityReceiver(this);

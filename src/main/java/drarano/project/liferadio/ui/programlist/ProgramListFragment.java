@@ -99,7 +99,7 @@ public class ProgramListFragment extends Fragment implements View.OnClickListene
             // registers the list for the folder context menu
             registerForContextMenu(listView);
 
-            // presenter is assigned in c(), which must have run by now or this call throws.
+            // presenter is assigned in onCreate(), which must have run by now or this call throws.
             presenter.loadPrograms(lectureType);
         } else {
             ((ViewGroup) rootView).removeAllViews();
@@ -229,7 +229,7 @@ public class ProgramListFragment extends Fragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
         Log.d("android", "onResume ProgramList...");
-        // Registration here and removal in n() must test the same condition, since unregistering a
+        // Registration here and removal in onStop() must test the same condition, since unregistering a
         // receiver that was never registered throws.
         if (lectureType != SourceType.OFFLINE) {
             connectivityReceiver = new ConnectivityReceiver(this);

@@ -16,7 +16,7 @@ import drarano.project.liferadio.model2.SourceType;
 
 /**
  * The constructor takes the listing parameters directly. Nothing here saves them for recreation;
- * they reach the tabs only through args, which c() builds.
+ * they reach the tabs only through args, which onCreate() builds.
  */
 @SuppressLint("ValidFragment")
 public class LectureTabFragment extends Fragment {
@@ -28,8 +28,8 @@ public class LectureTabFragment extends Fragment {
     Bundle args;
 
     /**
-     * Fields are only stored here. The Bundle for the tabs is built later in c(), so args stays
-     * null until c() has run.
+     * Fields are only stored here. The Bundle for the tabs is built later in onCreate(), so args stays
+     * null until onCreate() has run.
      */
     public LectureTabFragment(SourceType lectureType,
                                   int programId, String programName, int totalItem) {
@@ -50,7 +50,7 @@ public class LectureTabFragment extends Fragment {
 
         tabHost = (FragmentTabHost)view.findViewById(R.id.tabhost);
 
-        // Both tabs get the same args Bundle. It must already be filled by c(), or the tab
+        // Both tabs get the same args Bundle. It must already be filled by onCreate(), or the tab
         // fragments receive null arguments.
         tabHost.setup(getActivity(), getChildFragmentManager(), R.id.tabFrameLayout);
         // The tags "all" and "category" must match the tags TabChangeListener looks up with
@@ -69,7 +69,7 @@ public class LectureTabFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // A fresh Bundle is built on every c() call. programName must be non-null, because
+        // A fresh Bundle is built on every onCreate() call. programName must be non-null, because
         // toString() is called on it.
         args = new Bundle();
         args.putSerializable("lectureType", lectureType);

@@ -249,7 +249,7 @@ public class LectureProgramCategoryFragment extends Fragment implements View.OnC
 
     @Override
     public void onResume() {
-        // Online types register a connectivity receiver here. n() unregisters it under the same
+        // Online types register a connectivity receiver here. onStop() unregisters it under the same
         // OFFLINE test, so the two conditions must change together.
         super.onResume();
 

@@ -239,7 +239,7 @@ public class LectureProgramFragment extends Fragment implements View.OnClickList
 
 	@Override
 	public void onResume() {
-		// Online types register a connectivity receiver. n() unregisters it under the same OFFLINE
+		// Online types register a connectivity receiver. onStop() unregisters it under the same OFFLINE
 		// test, so the two must stay paired.
 		super.onResume();
 
