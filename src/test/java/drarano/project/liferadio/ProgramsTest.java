@@ -135,6 +135,7 @@ public class ProgramsTest {
 
         tap(programList, positionOf(programList, big.getString("Name")));
         assertTrue(NavigationTest.shown(activity) instanceof LectureTabFragment);
+        assertEquals(big.getString("Name"), activity.getActionBar().getTitle());
         ListView all = list(activity, R.id.lvLectureProgramList);
         JSONArray firstPage = Phone.served(DATA + "/getcategory/" + big.getInt("Id") + "/1?size=20").getJSONArray("Items");
         assertEquals(20, all.getCount());
@@ -158,6 +159,7 @@ public class ProgramsTest {
                 .getJSONArray("Items");
         ListView playlistList = list(activity, R.id.lvLectureProgramList);
         assertEquals(playlists.length(), playlistList.getCount());
+        assertEquals(big.getString("Name"), activity.getActionBar().getTitle());
         JSONObject playlist = playlists.getJSONObject(0);
         tap(playlistList, positionOf(playlistList, playlist.getString("Name")));
 
@@ -170,6 +172,11 @@ public class ProgramsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutMediaControler).getVisibility());
         assertEquals(DataSource.toDataSource(audio.getJSONObject(0).getString("MediaUrl")),
                 shadowOf(NavigateActivity.mediaPlayer).getDataSource());
+
+        activity.onBackPressed();
+        Phone.idle();
+        assertTrue(NavigationTest.shown(activity) instanceof LectureTabFragment);
+        assertEquals(big.getString("Name"), activity.getActionBar().getTitle());
     }
 
     @Test
@@ -193,8 +200,10 @@ public class ProgramsTest {
         String name = program.getString("Name");
         String title = lecture.getString("Name");
         tap(programList, positionOf(programList, name));
+        assertEquals(name, activity.getActionBar().getTitle());
         ListView lectures = list(activity, R.id.lvLectureProgramList);
         View button = lectures.getChildAt(positionOf(lectures, title)).findViewById(R.id.ibtnMediaDownload);
+        assertEquals(View.VISIBLE, button.getVisibility());
 
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
@@ -212,6 +221,15 @@ public class ProgramsTest {
         Phone.idle();
         assertEquals("Bạn đã tải bài giảng: " + title, ShadowToast.getTextOfLatestToast());
         assertEquals(savedAt, saved.lastModified());
+
+        // A playlist has no media of its own, so its row shows no download button.
+        ((FragmentTabHost) activity.findViewById(R.id.tabhost)).setCurrentTabByTag("category");
+        Phone.idle();
+        ListView playlists = list(activity, R.id.lvLectureProgramList);
+        assertTrue(playlists.getChildCount() > 0);
+        for (int i = 0; i < playlists.getChildCount(); i++) {
+            assertEquals(View.GONE, playlists.getChildAt(i).findViewById(R.id.ibtnMediaDownload).getVisibility());
+        }
     }
 
     @Test
@@ -235,6 +253,7 @@ public class ProgramsTest {
         assertEquals("0", text(emptyRow, R.id.txtTotalNumber));
 
         tap(programList, positionOf(programList, "Gia đình"));
+        assertEquals("Gia đình", activity.getActionBar().getTitle());
         ListView all = list(activity, R.id.lvLectureProgramList);
         assertEquals(new HashSet<>(Arrays.asList("Bài 1", "Bài 2", "Bài 3")), new HashSet<>(titles(all)));
         int first = positionOf(all, "Bài 1");

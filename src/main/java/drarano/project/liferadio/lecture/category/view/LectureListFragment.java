@@ -115,6 +115,7 @@ public class LectureListFragment extends Fragment implements OnClickListener,
             programId = bundle.getInt("programId");
             programName = bundle.getString("programName");
             totalItem = bundle.getInt("totalItem");
+            getActivity().setTitle(programName);
             Log.i(TAG, "LectureProgramFragmentOnlineAll|Parameter: " + lectureType + "-" +
                     programId + "-" + programName + "-" + totalItem);
         } else
@@ -179,7 +180,6 @@ public class LectureListFragment extends Fragment implements OnClickListener,
     @Override
     public void onCreate(Bundle savedinstanceState) {
         super.onCreate(savedinstanceState);
-        getActivity().setTitle(programName);
         this.activity = (NavigateActivity) getActivity();
         presenter = new CategoryPresenter(this);
 

@@ -129,6 +129,7 @@ public class LectureProgramCategoryFragment extends Fragment implements View.OnC
             programId = bundle.getInt("programId");
             programName = bundle.getString("programName");
             totalItem = bundle.getInt("totalItem");
+            getActivity().setTitle(programName);
             Log.i("android", "LectureProgramFragmentByCategory|Parameter: " + lectureType + "-" + programId + "-"
                     + programName + "-" + totalItem);
 
@@ -204,7 +205,6 @@ public class LectureProgramCategoryFragment extends Fragment implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getActivity().setTitle(programName);
         activity = (NavigateActivity) getActivity();
         presenter = new PlaylistPresenter(this);
 
