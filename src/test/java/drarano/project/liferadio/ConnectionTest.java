@@ -1,10 +1,13 @@
 package drarano.project.liferadio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.ListView;
@@ -14,12 +17,15 @@ import drarano.project.liferadio.daily.DailyFragment;
 import drarano.project.liferadio.lecture.category.LectureListFragment;
 import drarano.project.liferadio.lecture.category.tabhost.LectureTabFragment;
 import drarano.project.liferadio.lecture.category.view.LectureProgramFragment;
+import drarano.project.liferadio.model2.SourceType;
+import drarano.project.liferadio.util.AppUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Screens that need the network: the reload view when it is lost, and its button. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +48,9 @@ public class ConnectionTest {
     @Test
     public void dailyScreenShowsReloadWithoutConnectionAndItsButtonLoadsIt() {
         Phone.setConnected(false);
+        // A Wi-Fi-only phone: it has no mobile network at all.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         NavigateActivity activity = Phone.launch();
         reload(activity, R.id.lvDailyList);
         assertTrue(NavigationTest.shown(activity) instanceof DailyFragment);
@@ -51,6 +60,28 @@ public class ConnectionTest {
         Phone.setConnected(false);
         assertNotNull(activity.findViewById(R.id.btnReloadFragment));
         reload(activity, R.id.lvDailyList);
+    }
+
+    /** A load that fails, on every screen that loads from the servers, closes its loading dialog. */
+    @Test
+    public void aFailedLoadClosesItsLoadingDialog() {
+        Phone.serversDown();
+        NavigateActivity activity = Phone.launch();
+        assertFalse(ProgramsTest.loading());
+        NavigationTest.tapDrawer(activity, 1);
+        assertFalse(ProgramsTest.loading());
+        AppUtils.replaceFragment(new LectureTabFragment(SourceType.ONLINE, 1, "Sống theo Lời Chúa", 25), activity);
+        Phone.idle();
+        assertFalse(ProgramsTest.loading());
+        ((FragmentTabHost) activity.findViewById(R.id.tabhost)).setCurrentTabByTag("category");
+        Phone.idle();
+        assertFalse(ProgramsTest.loading());
+        AppUtils.replaceFragment(new LectureProgramFragment(SourceType.ONLINE, 11, "Sống theo Lời Chúa", 6, ""), activity);
+        Phone.idle();
+        assertFalse(ProgramsTest.loading());
+        AppUtils.replaceFragment(new LectureListFragment(SourceType.ONLINE, 1, "Sống theo Lời Chúa", 25), activity);
+        Phone.idle();
+        assertFalse(ProgramsTest.loading());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import drarano.project.liferadio.app.activity.navigate.NavigateActivity;
+import drarano.project.liferadio.daily.DailyFragment;
 import drarano.project.liferadio.dao.BibleAddressDao;
 import drarano.project.liferadio.dao.DateDao;
 import drarano.project.liferadio.model.LectureBinding;
@@ -178,6 +179,8 @@ public class MonthTest {
             assertEquals(shown > 0, previous.isEnabled());
             assertEquals(shown < 2, next.isEnabled());
         }
+        // After the phone ended the app in the background, it opens again on the daily screen.
+        assertTrue(NavigationTest.shown(Phone.restore(activity)) instanceof DailyFragment);
     }
 
     @Test
@@ -226,6 +229,8 @@ public class MonthTest {
         assertEquals(range(1, 1, 1, 1), verses(popup.parseReferences("Rô-ma 1:1")));
         assertEquals(range(5, 1, 5, 4), verses(popup.parseReferences("Rô-ma 5-1:4")));
         assertEquals(range(12, 3, 13, 4), verses(popup.parseReferences("Sáng Thế Ký 12:3-13:4")));
+        // Text after a reference fits no form: no verses, not those of the reference before.
+        assertEquals(range(1, 1, 0, 0), verses(popup.parseReferences("Rô-ma 1:1 và ghi chú")));
     }
 
     /** chapter:verse from one to the other, 30 verses a chapter as BibleBTT.sqlite holds them. */

@@ -25,8 +25,10 @@ import drarano.project.liferadio.app.activity.navigate.NavigateActivity;
 import drarano.project.liferadio.daily.DailyFragment;
 import drarano.project.liferadio.model.Slide;
 import drarano.project.liferadio.month.MonthScheduleFragment;
+import drarano.project.liferadio.receiver.ConnectivityReceiver;
 import drarano.project.liferadio.ui.introduce.IntroduceFragment;
 import drarano.project.liferadio.ui.programlist.ProgramListFragment;
+import drarano.project.liferadio.util.AppUtils;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /** Launch, the drawer and its screens, and back to exit. */
@@ -153,6 +157,47 @@ public class NavigationTest {
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         settle(activity);
         assertFalse(drawerLayout.isDrawerOpen(drawer));
+    }
+
+    /** After the phone ended the app in the background, it opens again on the daily screen. */
+    @Test
+    public void theAppEndedInTheBackgroundOpensAgain() {
+        NavigateActivity activity = Phone.launch();
+        tapDrawer(activity, 7);
+        assertTrue(shown(Phone.restore(activity)) instanceof DailyFragment);
+    }
+
+    /** The screens that need the network listen for its loss once, however often they resume. */
+    @Test
+    public void aScreenPausedAndResumedListensForTheConnectionOnce() {
+        NavigateActivity activity = Phone.launch();
+        for (int item : new int[] {0, 1}) {
+            tapDrawer(activity, item);
+            ShadowInstrumentation.getInstrumentation().callActivityOnPause(activity);
+            ShadowInstrumentation.getInstrumentation().callActivityOnResume(activity);
+            Phone.idle();
+            int listening = 0;
+            for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+                listening += wrapper.getBroadcastReceiver() instanceof ConnectivityReceiver ? 1 : 0;
+            }
+            assertEquals(1, listening);
+        }
+    }
+
+    /** Going home from the drawer keeps the daily screen even where other screens lie under it. */
+    @Test
+    public void drawerGoesHomeToTheDailyScreenWhereverItLies() {
+        NavigateActivity activity = Phone.launch();
+        activity.onBackPressed();
+        Phone.idle();
+        AppUtils.replaceFragment(new MonthScheduleFragment(), activity);
+        AppUtils.replaceFragment(new DailyFragment(), activity);
+        Phone.idle();
+        tapDrawer(activity, 4);
+        assertTrue(shown(activity) instanceof IntroduceFragment);
+        activity.onBackPressed();
+        Phone.idle();
+        assertTrue(shown(activity) instanceof DailyFragment);
     }
 
     @Test

@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 
 import drarano.project.liferadio.app.activity.navigate.NavigateActivity;
 
@@ -27,12 +29,14 @@ import java.nio.file.Paths;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
+import com.sun.net.httpserver.HttpServer;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -51,6 +55,7 @@ public final class Phone {
     public static final int TRACK_MS = 90_000;
     public static final File EXTERNAL = new File(System.getProperty("java.io.tmpdir"), "external-storage");
     static boolean serversUp;
+    static HttpServer servers;
 
     private Phone() {
     }
@@ -59,7 +64,7 @@ public final class Phone {
     public static void prepare() throws IOException {
         if (!serversUp) {
             try {
-                ServerStandIn.start(80);
+                servers = ServerStandIn.start(80);
             } catch (BindException alreadyServed) {
                 // the stand-in was started on its own
             }
@@ -88,6 +93,29 @@ public final class Phone {
         NavigateActivity activity = Robolectric.buildActivity(NavigateActivity.class, next).setup().get();
         idle();
         return activity;
+    }
+
+    /** The servers stop answering, until the next prepare(). */
+    public static void serversDown() {
+        servers.stop(0);
+        serversUp = false;
+    }
+
+    /**
+     * The phone ends the app's process while it is in the background, then the user returns to it:
+     * the saved state goes through a Parcel and a new NavigateActivity is made from it.
+     */
+    public static NavigateActivity restore(NavigateActivity activity) {
+        Bundle state = new Bundle();
+        ShadowInstrumentation.getInstrumentation().callActivityOnSaveInstanceState(activity, state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle saved = Bundle.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        NavigateActivity again = Robolectric.buildActivity(NavigateActivity.class).setup(saved).get();
+        idle();
+        return again;
     }
 
     /** Runs what the main thread has been given. */

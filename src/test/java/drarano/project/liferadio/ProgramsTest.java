@@ -16,10 +16,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import drarano.project.liferadio.app.activity.navigate.NavigateActivity;
+import drarano.project.liferadio.daily.DailyFragment;
 import drarano.project.liferadio.lecture.category.tabhost.LectureTabFragment;
 import drarano.project.liferadio.lecture.category.view.LectureProgramFragment;
 import drarano.project.liferadio.model.Lecture;
@@ -45,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -89,6 +92,22 @@ public class ProgramsTest {
             shown += dialog instanceof ProgressDialog ? 1 : 0;
         }
         return shown;
+    }
+
+    static boolean loading() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static void press(View button, int... actions) {
+        for (int action : actions) {
+            button.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+        }
+        Phone.idle();
     }
 
     /** Long-press a row, choose the delete entry of its context menu and confirm. */
@@ -143,6 +162,17 @@ public class ProgramsTest {
         assertEquals(firstPage.getJSONObject(0).getString("Name"), text(row, R.id.txtLectureName));
         assertEquals(firstPage.getJSONObject(0).getString("PublishDate"), text(row, R.id.txtPublishDate));
 
+        // Cancelling the loading dialog stops the next page's load; the next scroll asks for it again.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        all.setSelection(all.getCount() - 1);
+        Phone.idle();
+        ShadowDialog.getLatestDialog().cancel();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        held.forEach(Runnable::run);
+        Phone.idle();
+        assertEquals(20, all.getCount());
+
         // Scrolled to the bottom the list loads the next page, and stops at the program's total.
         all.setSelection(all.getCount() - 1);
         Phone.idle();
@@ -177,6 +207,28 @@ public class ProgramsTest {
         Phone.idle();
         assertTrue(NavigationTest.shown(activity) instanceof LectureTabFragment);
         assertEquals(big.getString("Name"), activity.getActionBar().getTitle());
+        // The rebuilt tab "all" shows the pages it had, once each.
+        ((FragmentTabHost) activity.findViewById(R.id.tabhost)).setCurrentTabByTag("all");
+        Phone.idle();
+        assertEquals(total, list(activity, R.id.lvLectureProgramList).getCount());
+
+        // A program with more than a page of playlists loads the next page at the bottom.
+        NavigationTest.tapDrawer(activity, 1);
+        JSONObject many = programs.getJSONObject(3);
+        JSONArray morePlaylists = Phone.served(DATA + "/getcategory/" + many.getInt("Id") + "?type=playlist&page=2&size=20")
+                .getJSONArray("Items");
+        assertTrue("the stand-in needs a program of more than one page of playlists", morePlaylists.length() > 0);
+        tap(list(activity, R.id.lvProgramList), 3);
+        ((FragmentTabHost) activity.findViewById(R.id.tabhost)).setCurrentTabByTag("category");
+        Phone.idle();
+        playlistList = list(activity, R.id.lvLectureProgramList);
+        assertEquals(20, playlistList.getCount());
+        playlistList.setSelection(playlistList.getCount() - 1);
+        Phone.idle();
+        assertEquals(20 + morePlaylists.length(), playlistList.getCount());
+
+        // After the phone ended the app in the background, it opens again on the daily screen.
+        assertTrue(NavigationTest.shown(Phone.restore(activity)) instanceof DailyFragment);
     }
 
     @Test
@@ -205,11 +257,15 @@ public class ProgramsTest {
         View button = lectures.getChildAt(positionOf(lectures, title)).findViewById(R.id.ibtnMediaDownload);
         assertEquals(View.VISIBLE, button.getVisibility());
 
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        Phone.idle();
+        // A scroll that starts on the button takes the gesture: nothing is downloaded.
+        press(button, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL);
+        assertEquals(R.drawable.ic_media_download, shadowOf(((ImageButton) button).getDrawable()).getCreatedFromResId());
         String fileName = title.replace(":", "_");
         File saved = new File(SONGS, name + "/" + fileName + ".mp3");
+        assertFalse(saved.exists());
+        assertFalse(ShadowToast.showedToast("Đang tải bài giảng: " + title));
+
+        press(button, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
         try (InputStream served = new URL(lecture.getString("MediaUrl")).openStream()) {
             assertArrayEquals(served.readAllBytes(), Files.readAllBytes(saved.toPath()));
         }
@@ -217,8 +273,7 @@ public class ProgramsTest {
         assertEquals("Bạn đã tải bài giảng: " + fileName, ShadowToast.getTextOfLatestToast());
 
         long savedAt = saved.lastModified();
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        Phone.idle();
+        press(button, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
         assertEquals("Bạn đã tải bài giảng: " + title, ShadowToast.getTextOfLatestToast());
         assertEquals(savedAt, saved.lastModified());
 
@@ -230,6 +285,20 @@ public class ProgramsTest {
         for (int i = 0; i < playlists.getChildCount(); i++) {
             assertEquals(View.GONE, playlists.getChildAt(i).findViewById(R.id.ibtnMediaDownload).getVisibility());
         }
+
+        // A playlist's lecture is saved in the playlist's folder, and found there on the next tap.
+        String playlist = ((Lecture) playlists.getItemAtPosition(0)).getTitle();
+        tap(playlists, 0);
+        lectures = list(activity, R.id.lvLectureProgramList);
+        String second = ((Lecture) lectures.getItemAtPosition(1)).getTitle();
+        View secondButton = lectures.getChildAt(1).findViewById(R.id.ibtnMediaDownload);
+        press(secondButton, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        File inPlaylist = new File(SONGS, name + "/" + playlist + "/" + second.replace(":", "_") + ".mp3");
+        assertTrue(inPlaylist.exists());
+        long downloadedAt = inPlaylist.lastModified();
+        press(secondButton, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        assertEquals("Bạn đã tải bài giảng: " + second, ShadowToast.getTextOfLatestToast());
+        assertEquals(downloadedAt, inPlaylist.lastModified());
     }
 
     @Test

@@ -66,7 +66,7 @@ class DailyFetchTask extends AsyncTask<String, Void, Void> {
         }
 
         // If the request failed, stream is still null and this read throws; the exception is
-        // swallowed and body keeps its previous value.
+        // swallowed and body stays empty, which parsing reports as a failed load.
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(
                     stream, "iso-8859-1"), 8);
@@ -119,6 +119,7 @@ class DailyFetchTask extends AsyncTask<String, Void, Void> {
 
         } catch (JSONException e1) {
             Log.e("JSONException", "Error: " + e1.toString());
+            loader.listener.onLoadFailed();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -166,9 +166,9 @@ public class DailyFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        Log.d("android", "onResume Daily...");
+    public void onStart() {
+        super.onStart();
+        Log.d("android", "onStart Daily...");
         networkReceiver = new ConnectivityReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);

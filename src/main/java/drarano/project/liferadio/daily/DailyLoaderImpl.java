@@ -21,6 +21,8 @@ public class DailyLoaderImpl implements DailyLoader {
 
     @Override
     public void load(String url) {
+        // A fetch still running for another day would show that day when it finishes.
+        cancel();
         task = new DailyFetchTask(this);
         // The thread pool lets fetches run without waiting behind other AsyncTasks on the serial
         // executor.

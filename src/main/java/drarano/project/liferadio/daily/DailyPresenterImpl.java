@@ -38,7 +38,6 @@ public class DailyPresenterImpl implements DailyPresenter, DailyResultListener{
         }
         Log.i("URL get JSON:", "http://feed.example/" + date + "/daily");
         loader.load("http://feed.example/" + date + "/daily");
-        view.disableNext();
     }
 
     @Override
@@ -52,6 +51,11 @@ public class DailyPresenterImpl implements DailyPresenter, DailyResultListener{
     public void onLoadStart() {
         view.showLoading();
         Log.d("android", "onPreEcxecute Daily...");
+    }
+
+    @Override
+    public void onLoadFailed() {
+        view.hideLoading();
     }
 
     @Override

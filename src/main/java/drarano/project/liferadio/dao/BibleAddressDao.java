@@ -44,6 +44,7 @@ public class BibleAddressDao {
                 } while (cursor.moveToNext());
             }
             // Reached only when the query ran, so a call with no valid id opens nothing.
+            cursor.close();
             Database.close();
         }
 
@@ -85,6 +86,7 @@ public class BibleAddressDao {
                     item.setFeatured(flag2);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             Database.close();
             flag = item.isFeatured();
         }

@@ -33,6 +33,7 @@ public class BookDao {
                 list.add(b);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return list;
     }

@@ -31,6 +31,7 @@ public class DateDao {
                     list.add(item);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
 
         return list;

@@ -29,6 +29,7 @@ public class MonthDao {
                 list.add(item);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return list;
     }

@@ -67,6 +67,7 @@ public class VerseDao {
                 Log.i("android", "ByBCVVM|Database closing...");
                 Database.closeDatabase("BibleBTT.sqlite");
             }
+            cursor.close();
         }
         catch (SQLiteException error) {
             Log.i("android", "Error: " + error.getMessage().toString());
@@ -121,10 +122,10 @@ public class VerseDao {
                     outList.add("\n");
                 } while (cursor.moveToNext());
 
-                cursor.close();
                 Log.i("android", "ByBCC|Database closing...");
                 Database.closeDatabase("BibleBTT.sqlite");
             }
+            cursor.close();
         }
         catch (SQLiteException error) {
             Log.i("android", "Error: " + error.getMessage().toString());
@@ -216,6 +217,7 @@ public class VerseDao {
                 Log.i("android", "ByBCVV|Database closing...");
                 Database.closeDatabase("BibleBTT.sqlite");
             }
+            cursor.close();
         }
         catch (SQLiteException error) {
             Log.i("android", "Error: " + error.getMessage().toString());
@@ -268,10 +270,10 @@ public class VerseDao {
                     outList.add("\n");
                 } while (cursor.moveToNext());
 
-                cursor.close();
                 Log.i("android", "ByBCV|Database closing...");
                 Database.closeDatabase("BibleBTT.sqlite");
             }
+            cursor.close();
         }
         catch (SQLiteException error) {
             Log.i("android", "Error: " + error.getMessage().toString());

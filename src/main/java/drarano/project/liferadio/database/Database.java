@@ -8,8 +8,8 @@ import android.util.Log;
 
 /**
  * Static helpers over two handles. namedDb points at the file named by the latest call, and
- * defaultDb at DB.sqlite. Every call reopens and replaces the handle, so a returned Cursor belongs
- * to the handle opened for that call.
+ * defaultDb at DB.sqlite. Every call closes the handle and reopens it, so a returned Cursor belongs
+ * to the handle opened for that call and must be read before the next call.
  */
 public class Database {
 	private static SQLiteDatabase namedDb;
@@ -68,12 +68,14 @@ public class Database {
 	}
 	
 	public static void openDefault() {
+		if (defaultDb != null) defaultDb.close();
 		defaultDb = SQLiteDatabase.openDatabase("/data/data/drarano.project.liferadio/files/DB.sqlite",
 						null, SQLiteDatabase.OPEN_READWRITE);
 	}
 	
 	public static void openDatabase(String dbname) {
 		Log.i("android", "Database path: /data/data/drarano.project.liferadio/files/" + dbname);
+		if (namedDb != null) namedDb.close();
 		namedDb = SQLiteDatabase.openDatabase("/data/data/drarano.project.liferadio/files/" + dbname,
 				null, SQLiteDatabase.OPEN_READWRITE);
 	}

@@ -1,9 +1,12 @@
 package drarano.project.liferadio.model;
 
+import java.io.Serializable;
+
 /**
  * Base for list entries. Subclasses may override getId and setId to use a field of their own.
+ * Serializable, so that a fragment's arguments can keep a list of them.
  */
-public abstract class Item {
+public abstract class Item implements Serializable {
 	protected int id;
 	protected String title;
 	protected int order;

@@ -225,8 +225,7 @@ public class VerseSearchPopup extends PopupWindow
 	/**
 	 * The first book-name match is the name, and the rest of source with a–d removed is cv. Each
 	 * form applies only when its first match is exactly as long as cv. For example, "Ro-ma 13-15"
-	 * gives cv "13-15" and form 2 gives chapters 13 to 15. If no form fits, the result is whatever
-	 * verses held from an earlier call.
+	 * gives cv "13-15" and form 2 gives chapters 13 to 15. If no form fits, the result is empty.
 	 */
 	public ArrayList parseReferences(String source) {
 		//address:
@@ -391,7 +390,7 @@ public class VerseSearchPopup extends PopupWindow
 			}
 		}
 		
-		return verses;
+		return new ArrayList();
 	}
 
 	/**

@@ -86,12 +86,15 @@ public class AppUtils {
 	public static void popBackStackExcept(FragmentActivity activity, String str) {
 		FragmentManager fragmentManager = activity.getSupportFragmentManager();
 			
-    	for (int i = 0; i < fragmentManager.getBackStackEntryCount(); ++i) {
+    	// From the top down to the entry kept: popping an entry below it would pop it too.
+    	for (int i = fragmentManager.getBackStackEntryCount() - 1; i >= 0; --i) {
     	    FragmentManager.BackStackEntry frame = fragmentManager.getBackStackEntryAt(i);
     	    if (!frame.getName().equals(str)) {
     	    	// 1: pop inclusive
     	    	fragmentManager.popBackStack(frame.getName(), 1); 
     	    }
+    	    else
+    	    	break;
     	}
         
     }	
@@ -135,7 +138,8 @@ public class AppUtils {
     
     /**
      * Tries Wi-Fi, then mobile, then the active network. After that it returns true only for
-     * mobile CONNECTED or Wi-Fi CONNECTING, and false otherwise.
+     * mobile CONNECTED or Wi-Fi CONNECTING, and false otherwise, also when the device has no such
+     * network type.
      */
     public static boolean hasInternetConnection(Context context){
     	ConnectivityManager cm = (ConnectivityManager)
@@ -159,16 +163,18 @@ public class AppUtils {
             return true;
         }
 
-        if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if (mobile != null && mobile.getState()
                 == NetworkInfo.State.CONNECTED ||
-            cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()
+            wifi != null && wifi.getState()
                     == NetworkInfo.State.CONNECTING)
         {
             return true;
         }
-        else if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()
+        else if (mobile != null && mobile.getState()
                 == NetworkInfo.State.DISCONNECTED ||
-                cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()
+                wifi != null && wifi.getState()
                         == NetworkInfo.State.DISCONNECTED)
         {
             return false;

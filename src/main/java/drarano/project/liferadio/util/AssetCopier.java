@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.widget.Toast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,8 +38,10 @@ public class AssetCopier {
                 Toast.makeText(context, "Đã tạo dữ liệu bộ nhớ trong", Toast.LENGTH_SHORT)
                         .show();
             } catch (IOException e) {
-                // Errors are only printed, and the caller gets no signal.
+                // Errors are only printed, and the caller gets no signal. A part copy is removed,
+                // so that the next call copies again.
                 e.printStackTrace();
+                new File(destDir, fileName).delete();
             }
         }
     }

@@ -99,8 +99,10 @@ public class FileUtils {
 	
 	public static long computeSize(File f) {
 		long size = 0;
-		// f must be a readable directory, otherwise listFiles returns null.
+		// listFiles returns null when f is not a readable directory, which then counts as 0.
 		File[] files = f.listFiles();
+		if (files == null)
+			return size;
 		for (File file : files) {
 			if (file.isFile())
 				size += file.length();

@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * The list, position, book and chapter arrive only through the constructor, not through fragment
- * arguments.
+ * The list, position, book and chapter arrive through the constructor, which keeps them in the
+ * fragment arguments too.
  */
 @SuppressLint("ValidFragment")
 public class VerseFragment extends Fragment implements View.OnClickListener, VerseView {
@@ -43,6 +43,9 @@ public class VerseFragment extends Fragment implements View.OnClickListener, Ver
     int position;
     int book, chapter;
 
+    public VerseFragment() {
+    }
+
     /**
      * Takes the list itself, not a copy, and hands it on to the presenter.
      */
@@ -52,6 +55,13 @@ public class VerseFragment extends Fragment implements View.OnClickListener, Ver
         this.book = book;
         this.chapter = chapter;
         this.verses = verses;
+        // Kept in the arguments as well, which a fragment that the system makes again gets back.
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        args.putSerializable("verses", verses);
+        args.putInt("book", book);
+        args.putInt("chapter", chapter);
+        setArguments(args);
     }
 
     // Creates the fragment's view (onCreateView of the support library)
@@ -133,6 +143,11 @@ public class VerseFragment extends Fragment implements View.OnClickListener, Ver
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        position = args.getInt("position");
+        verses = (ArrayList) args.getSerializable("verses");
+        book = args.getInt("book");
+        chapter = args.getInt("chapter");
 
         // Keep the presenter set up with the verses in the view callback
         if (presenter == null) {

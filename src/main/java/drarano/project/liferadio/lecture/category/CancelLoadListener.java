@@ -16,6 +16,7 @@ class CancelLoadListener implements DialogInterface.OnCancelListener {
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		fragment.loader.cancelLoad();
+		fragment.onLoadFailed();
 		
 	}
 

@@ -38,11 +38,15 @@ public class CategoryPresenter implements LectureLoader, LectureLoadListener {
     }
 
     /**
-     * CategoryTask calls this before every fetch, so it shows the loading dialog rather than an
-     * error.
+     * CategoryTask calls this before every fetch, so it shows the loading dialog.
      */
     @Override
-    public void onLoadFailed() {
+    public void onLoadStarted() {
         view.showLoading();
+    }
+
+    @Override
+    public void onLoadFailed() {
+        view.onLoadFailed();
     }
 }

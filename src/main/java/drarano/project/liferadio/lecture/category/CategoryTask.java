@@ -106,7 +106,7 @@ class CategoryTask extends AsyncTask {
     /**
      * Runs on the UI thread. It needs an object with "Name" and an "Items" array, and each item
      * needs Id, Name, MediaUrl and PublishDate. An empty body or any missing key throws
-     * JSONException, which drops the whole page.
+     * JSONException, which drops the whole page and tells the listener the load failed.
      */
     protected void parseCategories(Void v) {
         try {
@@ -137,6 +137,7 @@ class CategoryTask extends AsyncTask {
             model.listener.onLecturesLoaded(jsonLectures);
         } catch (JSONException e)  {
             Log.e("JSONException", "Error: " + e.toString());
+            model.listener.onLoadFailed();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -153,12 +154,12 @@ class CategoryTask extends AsyncTask {
     }
 
     /**
-     * Before each fetch the listener gets onLoadFailed. CategoryPresenter turns that call into
+     * Before each fetch the listener gets onLoadStarted. CategoryPresenter turns that call into
      * showLoading.
      */
     @Override
     protected void onPreExecute() {
         if (model.listener != null)
-            model.listener.onLoadFailed();
+            model.listener.onLoadStarted();
     }
 }

@@ -40,7 +40,7 @@ public class DefaultLectureSource implements LectureSource {
 
 	@Override
 	public void cancelLoad() {
-		if (task != null && task.getStatus() == AsyncTask.Status.FINISHED) {
+		if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
 			task.cancel(true);
 		}
 	}

@@ -78,8 +78,8 @@ public class DownloadTask extends AsyncTask {
 			while ((len1 = is.read(buffer)) != -1) {
 				total += len1; // total = total + len1
 				// total is a long, so total * 100 cannot overflow an int. For example, 51200 of
-				// 102400 bytes gives 50.
-				int tmpPC = (int) (total * 100 / fileLength);
+				// 102400 bytes gives 50. An unknown length (-1) or 0 shows 0.
+				int tmpPC = fileLength > 0 ? (int) (total * 100 / fileLength) : 0;
 				nc.setProgress(100, tmpPC, false);
 				nc.setContentTitle(notiRouteTitle + " " + tmpPC + "%");
 				fos.write(buffer, 0, len1);

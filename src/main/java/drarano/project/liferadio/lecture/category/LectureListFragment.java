@@ -43,7 +43,7 @@ import java.util.Iterator;
 
 /**
  * The constructor takes arguments, which is why ValidFragment is suppressed. All state comes from
- * fields set in that constructor.
+ * fields set in that constructor, which also keeps them in the fragment's arguments.
  */
 @SuppressLint("ValidFragment")
 public class LectureListFragment extends Fragment implements OnClickListener, OnScrollListener, OnItemClickListener, ConnectionListener, LectureView {
@@ -83,12 +83,22 @@ public class LectureListFragment extends Fragment implements OnClickListener, On
 	// progress dialog
 	ProgressDialog progressDialog;
 	
+	public LectureListFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public LectureListFragment(SourceType type, int catalogId, String catalogName, int total) {
 		this.catalogId = catalogId;
 		this.catalogName = catalogName;
 		this.totalNumber = total;
 		this.listType = type;
+		// Kept in the arguments as well, which a fragment that the system makes again gets back.
+		Bundle args = new Bundle();
+		args.putSerializable("lectureType", type);
+		args.putInt("programId", catalogId);
+		args.putString("programName", catalogName);
+		args.putInt("totalItem", total);
+		setArguments(args);
 	}
 
 	private void showReloadView() {
@@ -182,6 +192,11 @@ public class LectureListFragment extends Fragment implements OnClickListener, On
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
+		Bundle args = getArguments();
+		listType = (SourceType) args.getSerializable("lectureType");
+		catalogId = args.getInt("programId");
+		catalogName = args.getString("programName");
+		totalNumber = args.getInt("totalItem");
 		getActivity().setTitle(catalogName);
 		navigateActivity = ((NavigateActivity) getActivity());
 		// loader is created here, so nothing may call it before this method runs.
@@ -218,6 +233,15 @@ public class LectureListFragment extends Fragment implements OnClickListener, On
 	}
 	
 	@Override
+	public void onLoadFailed() {
+		// A page after the first that did not arrive is asked for again at the next scroll to the
+		// bottom.
+		if (currentPage > 1)
+			currentPage--;
+		hideLoading();
+	}
+
+	@Override
 	public void hideLoading() {		
 		if (progressDialog != null) {
 			progressDialog.dismiss();
@@ -225,8 +249,8 @@ public class LectureListFragment extends Fragment implements OnClickListener, On
 	}
 
 	@Override
-	public void onResume() {
-		super.onResume();
+	public void onStart() {
+		super.onStart();
 		// OFFLINE lists need no connectivity updates. onStop() checks the same condition, so register
 		// and unregister stay paired.
 		if (listType != SourceType.OFFLINE) {

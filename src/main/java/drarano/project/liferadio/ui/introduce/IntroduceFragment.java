@@ -20,14 +20,22 @@ import drarano.project.liferadio.R;
 import drarano.project.liferadio.model2.ScreenType;
 
 /**
- * The lint check for the argument constructor is silenced; type is only ever set here.
+ * The lint check for the argument constructor is silenced; type is set here and kept in the
+ * arguments, which onCreate reads back.
  */
 @SuppressLint("ValidFragment")
 public class IntroduceFragment extends Fragment {
     ScreenType type;
 
+    public IntroduceFragment() {
+    }
+
     public IntroduceFragment(ScreenType type) {
         this.type = type;
+        // Kept in the arguments as well, which a fragment that the system makes again gets back.
+        Bundle args = new Bundle();
+        args.putSerializable("type", type);
+        setArguments(args);
     }
 
     @Override
@@ -72,5 +80,6 @@ public class IntroduceFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        type = (ScreenType) getArguments().getSerializable("type");
     }
 }

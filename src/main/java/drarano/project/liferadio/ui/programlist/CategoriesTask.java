@@ -90,7 +90,7 @@ class CategoriesTask extends AsyncTask<SourceType, Void, Void> {
         }
 
         // If the request failed, is stays null, reading throws, the catch ignores it, and json
-        // keeps its empty value.
+        // keeps its empty value, which parsing then reports as a failed load.
         try {
             // Reading as ISO-8859-1 maps each byte to exactly one char, so the raw bytes survive
             // for UTF-8 decoding during parsing.
@@ -126,8 +126,8 @@ class CategoriesTask extends AsyncTask<SourceType, Void, Void> {
 
     protected void parseCategories(Void v) {
         try {
-            // Empty or malformed json throws here. The error is only logged, and the listener is
-            // not called.
+            // Empty or malformed json throws here. The error is logged, and the listener is told the
+            // load failed.
             JSONObject jobj = new JSONObject(json);
             // This undoes the ISO-8859-1 read: re-encoding gives back the original bytes, which
             // are then decoded as UTF-8. Example: bytes C3 A9, read as "Ã©", come back as "é".
@@ -154,6 +154,7 @@ class CategoriesTask extends AsyncTask<SourceType, Void, Void> {
             loader.callback.onProgramsLoaded(programList);
         } catch (JSONException e) {
             Log.e("JSONException", "Error: " + e.toString());
+            loader.callback.onLoadFailed();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -53,9 +53,16 @@ public class ProgramListFragment extends Fragment implements View.OnClickListene
     boolean loadFailed = false;
     ProgramFetcher presenter;
 
+    public ProgramListFragment() {
+    }
+
     public ProgramListFragment(SourceType lectureType) {
         Log.d("android", "ProgramListFragment|LectureType: " + lectureType);
         this.lectureType = lectureType;
+        // Kept in the arguments as well, which a fragment that the system makes again gets back.
+        Bundle args = new Bundle();
+        args.putSerializable("lectureType", lectureType);
+        setArguments(args);
     }
 
     /**
@@ -196,6 +203,7 @@ public class ProgramListFragment extends Fragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        lectureType = (SourceType) getArguments().getSerializable("lectureType");
         setHasOptionsMenu(true);
         activity = (NavigateActivity) getActivity();
         // The list-building code above calls this presenter, so it has to exist first.
@@ -226,9 +234,9 @@ public class ProgramListFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        Log.d("android", "onResume ProgramList...");
+    public void onStart() {
+        super.onStart();
+        Log.d("android", "onStart ProgramList...");
         // Registration here and removal in onStop() must test the same condition, since unregistering a
         // receiver that was never registered throws.
         if (lectureType != SourceType.OFFLINE) {
@@ -293,6 +301,8 @@ public class ProgramListFragment extends Fragment implements View.OnClickListene
     public void onDestroy() {
         super.onDestroy();
         Log.d("android", "onDestroy Program...");
+        // A load still running would deliver to a fragment that is gone.
+        presenter.cancelLoad();
 
     }
 

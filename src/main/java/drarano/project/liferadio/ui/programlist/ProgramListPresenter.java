@@ -45,4 +45,9 @@ public class ProgramListPresenter implements ProgramFetcher, ProgramLoadListener
     public void onLoadStarted() {
         view.showLoading();
     }
+
+    @Override
+    public void onLoadFailed() {
+        view.hideLoading();
+    }
 }

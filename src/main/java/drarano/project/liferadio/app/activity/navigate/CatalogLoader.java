@@ -33,6 +33,7 @@ public class CatalogLoader implements CatalogSource {
 
 			Log.d("android", "" + catalogNames[i]);
 		}
+		catalogImages.recycle();
 		
 		return catalog;
 	}

@@ -208,7 +208,7 @@ public class NavigateActivity extends FragmentActivity implements MediaPlayer.On
 
 	/**
 	 * Labels and presenter update immediately, without waiting for the new loader to prepare the
-	 * track.
+	 * track; the notification follows when the loader has started it.
 	 */
 	@TargetApi(11)
 	public void playIndex(int index) {
@@ -232,10 +232,9 @@ public class NavigateActivity extends FragmentActivity implements MediaPlayer.On
 			trackLoader.execute(index);
 		}
 
-		// The lecture name is stored for the notification that resumePlayback shows.
+		// The lecture name is stored for the notification that resumePlayback shows once the
+		// loader has started the track.
 		currentUrl = ((Lecture) this.playlist.get(index)).getTitle();
-
-		resumePlayback();
 
 		this.lectureLabel.setText(((Lecture) this.playlist.get(index)).getTitle());
 		this.lectureLabel.setSelected(true);
@@ -508,14 +507,14 @@ public class NavigateActivity extends FragmentActivity implements MediaPlayer.On
 	protected void onDestroy() {
 		super.onDestroy();
 
-		// Loader and progress loop are stopped only if the player was still playing.
+		// The progress loop is stopped only if the player was still playing. A loader still
+		// preparing a track is cancelled either way.
 		if (mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
 			
 			this.stopProgressUpdates();
-			
-			this.cancelTrackLoader();
 		}
+		this.cancelTrackLoader();
 
 		if (AppUtils.isServiceRunning(PhoneCallListenerService.class, this)) {
 			stopService(serviceIntent);

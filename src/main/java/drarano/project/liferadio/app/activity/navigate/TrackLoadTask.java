@@ -42,4 +42,12 @@ class TrackLoadTask extends AsyncTask {
 			activity.showBuffering(activity);
 		}
 	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		// The track is prepared and started now, unless that failed or it was paused meanwhile.
+		if (NavigateActivity.mediaPlayer.isPlaying()) {
+			NavigateActivity.resumePlayback();
+		}
+	}
 }

@@ -15,8 +15,8 @@ import drarano.project.liferadio.lecture.category.view.LectureProgramCategoryFra
 import drarano.project.liferadio.model2.SourceType;
 
 /**
- * The constructor takes the listing parameters directly. Nothing here saves them for recreation;
- * they reach the tabs only through args, which onCreate() builds.
+ * The constructor takes the listing parameters and keeps them in the arguments, which survive
+ * recreation; they reach the tabs through args, which onCreate() takes from there.
  */
 @SuppressLint("ValidFragment")
 public class LectureTabFragment extends Fragment {
@@ -27,9 +27,12 @@ public class LectureTabFragment extends Fragment {
     int totalItem;
     Bundle args;
 
+    public LectureTabFragment() {
+    }
+
     /**
-     * Fields are only stored here. The Bundle for the tabs is built later in onCreate(), so args stays
-     * null until onCreate() has run.
+     * The Bundle for the tabs is built here and set as the arguments, which onCreate() reads back.
+     * programName must be non-null, because toString() is called on it.
      */
     public LectureTabFragment(SourceType lectureType,
                                   int programId, String programName, int totalItem) {
@@ -37,6 +40,12 @@ public class LectureTabFragment extends Fragment {
         this.programId = programId;
         this.programName = programName;
         this.totalItem = totalItem;
+        args = new Bundle();
+        args.putSerializable("lectureType", lectureType);
+        args.putInt("programId", programId);
+        args.putString("programName", programName.toString());
+        args.putInt("totalItem", totalItem);
+        setArguments(args);
         Log.i("android", "LectureProgramFragmentTabHost|Parameter: " + lectureType + "-" + programId + "-" + programName + "-" + totalItem); 
         Log.i("android", "on LectureProgramFragmentTabHost..."); 
     }
@@ -69,13 +78,7 @@ public class LectureTabFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // A fresh Bundle is built on every onCreate() call. programName must be non-null, because
-        // toString() is called on it.
-        args = new Bundle();
-        args.putSerializable("lectureType", lectureType);
-        args.putInt("programId", programId);
-        args.putString("programName", programName.toString());
-        args.putInt("totalItem", totalItem);
+        args = getArguments();
         Log.i("android", "LectureProgramFragmentTabHost|Parameter: " + lectureType + "-" + programId + "-" + programName + "-" + totalItem); 
     }
 }

@@ -45,7 +45,12 @@ public class AudioPresenter implements LectureLoader, LectureLoadListener {
 	}
 
 	@Override
-	public void onLoadFailed() {
+	public void onLoadStarted() {
 		view.showLoading();
+	}
+
+	@Override
+	public void onLoadFailed() {
+		view.onLoadFailed();
 	}
 }

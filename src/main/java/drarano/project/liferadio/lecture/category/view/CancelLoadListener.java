@@ -16,5 +16,6 @@ class CancelLoadListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface dialog) {
         fragment.presenter.cancelLoad();
+        fragment.onLoadFailed();
     }
 }

@@ -16,6 +16,7 @@ class CategoryLoadCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface dialog) {
         fragment.presenter.cancelLoad();
+        fragment.onLoadFailed();
     }
 
 }

@@ -89,7 +89,7 @@ class CategoryTask extends AsyncTask<Object, Void, Void> {
 		// convert response to string
 		BufferedReader reader;
 		// If the request failed, is is still null, so this block throws and result stays empty.
-		// onPostExecute then fails to parse and the listener receives no list.
+		// onPostExecute then fails to parse and tells the listener the load failed.
 		try {
 			// ISO-8859-1 maps each byte to exactly one char, so the later getBytes("ISO-8859-1")
 			// recovers the raw bytes for UTF-8 decoding.
@@ -114,7 +114,7 @@ class CategoryTask extends AsyncTask<Object, Void, Void> {
 	protected void onPostExecute(Void unused) {
 		try {
 
-			// A missing "Name", "Items" or item field throws JSONException, which is only logged.
+			// A missing "Name", "Items" or item field throws JSONException, which fails the load.
 			// An empty Items array still delivers an empty list.
 			JSONObject json_data = new JSONObject(result);
 
@@ -152,6 +152,7 @@ class CategoryTask extends AsyncTask<Object, Void, Void> {
 			parent.listener.onLecturesLoaded(list);
 		} catch (JSONException e) {
 			Log.e("JSONException", "Error: " + e.toString());
+			parent.listener.onLoadFailed();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -160,6 +161,6 @@ class CategoryTask extends AsyncTask<Object, Void, Void> {
 
 	// Notifies the listener before the request starts
 	protected void onPreExecute() {
-		if(parent.listener!= null) parent.listener.onLoadFailed();
+		if(parent.listener!= null) parent.listener.onLoadStarted();
 	}
 }

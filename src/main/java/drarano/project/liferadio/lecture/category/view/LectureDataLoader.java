@@ -49,7 +49,7 @@ public class LectureDataLoader implements LectureSource {
 
     @Override
     public void cancelLoad() {
-        if (task != null && task.getStatus() == AsyncTask.Status.FINISHED) {
+        if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
             task.cancel(true);
         }
     }

@@ -71,11 +71,11 @@ public class LectureListFragment extends Fragment implements OnClickListener,
     ArrayList lectures = new ArrayList();
 
     /**
-     * Replaces all content with a reload button. It does nothing until onCreateView has finished
-     * once.
+     * Replaces all content with a reload button. It does nothing until onCreateView has inflated
+     * the root view.
      */
     private void showReloadView() {
-        if (viewInitialized) {
+        if (rootView != null) {
             ViewGroup content = (ViewGroup) rootView;
             content.removeAllViews();
             LayoutInflater inflater = LayoutInflater.from(getActivity());
@@ -143,8 +143,11 @@ public class LectureListFragment extends Fragment implements OnClickListener,
                     Log.i(TAG, "LectureProgramFragmentOnlineAll|Load list Lecture!");
                     presenter.loadOffline(programName);
                 }
-            } else
+            } else if (lectures.isEmpty())
                 presenter.loadPage(programId, page, 20);
+            else
+                // A recreated view shows the pages loaded so far and pages on from there.
+                listView.setOnScrollListener(this);
         } else
             showReloadView();
 
@@ -214,14 +217,23 @@ public class LectureListFragment extends Fragment implements OnClickListener,
     }
 
     @Override
+    public void onLoadFailed() {
+        // A page after the first that did not arrive is asked for again at the next scroll to the
+        // bottom.
+        if (page > 1)
+            page--;
+        hideLoading();
+    }
+
+    @Override
     public void hideLoading() {
         if (progressDialog != null)
             progressDialog.dismiss();
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onStart() {
+        super.onStart();
         // The receiver is registered only for non-offline types. unregisterReceiver in the stop
         // path checks the same condition, since unregistering a receiver that was never registered
         // throws.

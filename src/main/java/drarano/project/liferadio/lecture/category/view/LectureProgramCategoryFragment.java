@@ -240,6 +240,15 @@ public class LectureProgramCategoryFragment extends Fragment implements View.OnC
     }
 
     @Override
+    public void onLoadFailed() {
+        // A page after the first that did not arrive is asked for again at the next scroll to the
+        // bottom.
+        if (page > 1)
+            page--;
+        hideLoading();
+    }
+
+    @Override
     public void hideLoading() {
         // showLoading may not have run yet, in which case the dialog is still null.
         if (progressDialog != null) {
@@ -248,10 +257,10 @@ public class LectureProgramCategoryFragment extends Fragment implements View.OnC
     }
 
     @Override
-    public void onResume() {
+    public void onStart() {
         // Online types register a connectivity receiver here. onStop() unregisters it under the same
         // OFFLINE test, so the two conditions must change together.
-        super.onResume();
+        super.onStart();
 
         //Connectivity logic
         if (lectureType != SourceType.OFFLINE) {
@@ -341,7 +350,9 @@ public class LectureProgramCategoryFragment extends Fragment implements View.OnC
         if ((arg1 + arg2 == arg3) && !progressDialog.isShowing()) {
             Log.d("android", "Scroll bottom...");
             Log.d("android", "onScroll|Total item: " + thisTotalItem);
-            if (lectures.size() < thisTotalItem) {
+            // totalItem counts the program's lectures, not its playlists, so another page is asked
+            // for only while every page so far came back full.
+            if (lectures.size() == page * 20) {
                 page++;
                 Log.d("android", "page: " + page);
                 presenter.loadPage(programId, page, 20);

@@ -84,12 +84,23 @@ public class LectureProgramFragment extends Fragment implements View.OnClickList
 	 * The total is the row count that paging and the indicator run up to. The parent name extends
 	 * the offline folder path.
 	 */
+	public LectureProgramFragment() {
+	}
+
 	public LectureProgramFragment(SourceType type, int id, String name, int totalItem, String parentName) {
 		this.programId = id;
 		this.programName = name;
 		this.parentName = parentName;
 		this.totalItem = totalItem;
 		this.lectureType = type;
+		// Kept in the arguments as well, which a fragment that the system makes again gets back.
+		Bundle args = new Bundle();
+		args.putSerializable("lectureType", type);
+		args.putInt("programId", id);
+		args.putString("programName", name);
+		args.putInt("totalItem", totalItem);
+		args.putString("parentName", parentName);
+		setArguments(args);
 		Log.i("android", "LectureProgramFragmentItem|Parameter: " + type + "-" + id + "-" + name + "/" + parentName + "-"
 				+ totalItem);
 	}
@@ -195,6 +206,12 @@ public class LectureProgramFragment extends Fragment implements View.OnClickList
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		lectureType = (SourceType) args.getSerializable("lectureType");
+		programId = args.getInt("programId");
+		programName = args.getString("programName");
+		totalItem = args.getInt("totalItem");
+		parentName = args.getString("parentName");
 
 		getActivity().setTitle(programName);
 		activity = (NavigateActivity) getActivity();
@@ -230,6 +247,15 @@ public class LectureProgramFragment extends Fragment implements View.OnClickList
 	}
 
 	@Override
+	public void onLoadFailed() {
+		// A page after the first that did not arrive is asked for again at the next scroll to the
+		// bottom.
+		if (page > 1)
+			page--;
+		hideLoading();
+	}
+
+	@Override
 	public void hideLoading() {
 		// showLoading may not have run yet, in which case the dialog is still null.
 		if (progressDialog != null) {
@@ -238,10 +264,10 @@ public class LectureProgramFragment extends Fragment implements View.OnClickList
 	}
 
 	@Override
-	public void onResume() {
+	public void onStart() {
 		// Online types register a connectivity receiver. onStop() unregisters it under the same OFFLINE
 		// test, so the two must stay paired.
-		super.onResume();
+		super.onStart();
 
 		//Connectivity logic
 		if (lectureType != SourceType.OFFLINE) {

@@ -30,7 +30,7 @@ public class LocalAudioLoader implements LectureSource {
 	@Override
 	public void cancelLoad() {
 		if (task != null) {
-			if (task.getStatus() == AsyncTask.Status.FINISHED) {
+			if (task.getStatus() != AsyncTask.Status.FINISHED) {
 				task.cancel(true);
 			}
 		}

@@ -25,7 +25,7 @@ public class PlaylistLoader implements LectureSource {
 	@Override
 	public void cancelLoad() {
 		if (task != null) {
-			if (task.getStatus() == AsyncTask.Status.FINISHED) {
+			if (task.getStatus() != AsyncTask.Status.FINISHED) {
 				task.cancel(true);
 			}
 		}
