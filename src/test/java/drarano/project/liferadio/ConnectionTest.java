@@ -17,7 +17,7 @@ import drarano.project.liferadio.daily.DailyFragment;
 import drarano.project.liferadio.lecture.category.LectureListFragment;
 import drarano.project.liferadio.lecture.category.tabhost.LectureTabFragment;
 import drarano.project.liferadio.lecture.category.view.LectureProgramFragment;
-import drarano.project.liferadio.model2.SourceType;
+import drarano.project.liferadio.model.SourceType;
 import drarano.project.liferadio.util.AppUtils;
 
 import org.json.JSONObject;

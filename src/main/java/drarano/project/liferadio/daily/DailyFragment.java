@@ -22,7 +22,7 @@ import drarano.project.liferadio.adapter.LectureAdapter;
 import drarano.project.liferadio.app.activity.navigate.NavigateActivity;
 import drarano.project.liferadio.model.Lecture;
 import drarano.project.liferadio.receiver.ConnectivityReceiver;
-import drarano.project.liferadio.model2.SourceType;
+import drarano.project.liferadio.model.SourceType;
 import drarano.project.liferadio.util.AppUtils;
 
 import java.util.ArrayList;

@@ -1,7 +1,5 @@
 package drarano.project.liferadio.model;
 
-import drarano.project.liferadio.model2.ReadStatus;
-
 /**
  * An Item that carries a ReadStatus along with the inherited id, title and order.
  */

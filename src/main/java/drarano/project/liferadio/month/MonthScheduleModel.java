@@ -5,7 +5,7 @@ import drarano.project.liferadio.dao.DateDao;
 import drarano.project.liferadio.dao.MonthDao;
 import drarano.project.liferadio.model.LectureBinding;
 import drarano.project.liferadio.model.Lesson;
-import drarano.project.liferadio.model2.ReadStatus;
+import drarano.project.liferadio.model.ReadStatus;
 
 import java.util.ArrayList;
 

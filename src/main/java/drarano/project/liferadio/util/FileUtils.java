@@ -3,7 +3,7 @@ package drarano.project.liferadio.util;
 import android.os.Environment;
 import android.util.Log;
 
-import drarano.project.liferadio.model2.StoragePaths;
+import drarano.project.liferadio.model.StoragePaths;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.widget.Button;
 
-import drarano.project.liferadio.model2.ReadStatus;
+import drarano.project.liferadio.model.ReadStatus;
 
 /**
  * One day of the month grid: its day number, in a colour that tells the day's read status (none,

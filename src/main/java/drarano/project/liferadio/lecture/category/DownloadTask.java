@@ -10,7 +10,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.Toast;
 
-import drarano.project.liferadio.model2.StoragePaths;
+import drarano.project.liferadio.model.StoragePaths;
 import drarano.project.liferadio.util.FileUtils;
 
 import java.io.File;

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import drarano.project.liferadio.R;
-import drarano.project.liferadio.model2.StoragePaths;
+import drarano.project.liferadio.model.StoragePaths;
 import drarano.project.liferadio.util.FileUtils;
 
 import java.io.File;

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import drarano.project.liferadio.R;
-import drarano.project.liferadio.model2.ScreenType;
+import drarano.project.liferadio.model.ScreenType;
 
 /**
  * The lint check for the argument constructor is silenced; type is set here and kept in the

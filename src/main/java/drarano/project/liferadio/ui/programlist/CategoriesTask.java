@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import drarano.project.liferadio.model.Program;
-import drarano.project.liferadio.model2.SourceType;
+import drarano.project.liferadio.model.SourceType;
 
 /**
  * Downloads today's category JSON and hands the parsed programs to the loader's listener.

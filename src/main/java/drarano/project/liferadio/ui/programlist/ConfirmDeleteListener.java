@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import java.io.File;
 
-import drarano.project.liferadio.model2.StoragePaths;
+import drarano.project.liferadio.model.StoragePaths;
 import drarano.project.liferadio.util.FileUtils;
 
 /**

@@ -1,6 +1,6 @@
 package drarano.project.liferadio.ui.programlist;
 
-import drarano.project.liferadio.model2.SourceType;
+import drarano.project.liferadio.model.SourceType;
 
 /**
  * What the view asks of its presenter: start or cancel a load.

@@ -29,7 +29,7 @@ import drarano.project.liferadio.receiver.ConnectivityReceiver;
 import drarano.project.liferadio.model.Program;
 import drarano.project.liferadio.lecture.storage.StorageFragment;
 import drarano.project.liferadio.lecture.category.tabhost.LectureTabFragment;
-import drarano.project.liferadio.model2.SourceType;
+import drarano.project.liferadio.model.SourceType;
 import drarano.project.liferadio.util.AppUtils;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package drarano.project.liferadio.ui.programlist;
 
 import java.util.ArrayList;
 
-import drarano.project.liferadio.model2.SourceType;
+import drarano.project.liferadio.model.SourceType;
 
 /**
  * Routes loads by source type and forwards loader callbacks to the view.

@@ -7,8 +7,8 @@ import android.os.Build;
 import java.util.ArrayList;
 
 import drarano.project.liferadio.model.Program;
-import drarano.project.liferadio.model2.SourceType;
-import drarano.project.liferadio.model2.StoragePaths;
+import drarano.project.liferadio.model.SourceType;
+import drarano.project.liferadio.model.StoragePaths;
 import drarano.project.liferadio.util.FileUtils;
 
 /**

@@ -2,7 +2,7 @@ package drarano.project.liferadio.ui.programlist;
 
 import java.util.ArrayList;
 
-import drarano.project.liferadio.model2.SourceType;
+import drarano.project.liferadio.model.SourceType;
 
 /**
  * Supplies programs: remote loads report through a listener, while local ones are returned

@@ -37,8 +37,8 @@ import drarano.project.liferadio.model.Lecture;
 import drarano.project.liferadio.model.Slide;
 import drarano.project.liferadio.service.MediaPlayerService;
 import drarano.project.liferadio.service.PhoneCallListenerService;
-import drarano.project.liferadio.model2.ScreenType;
-import drarano.project.liferadio.model2.SourceType;
+import drarano.project.liferadio.model.ScreenType;
+import drarano.project.liferadio.model.SourceType;
 import drarano.project.liferadio.util.AppUtils;
 import drarano.project.liferadio.util.MediaNotification;
 

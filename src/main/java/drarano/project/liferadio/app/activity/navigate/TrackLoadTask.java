@@ -2,7 +2,7 @@ package drarano.project.liferadio.app.activity.navigate;
 
 import android.os.AsyncTask;
 
-import drarano.project.liferadio.model2.SourceType;
+import drarano.project.liferadio.model.SourceType;
 
 /**
  * params[0] must be an Integer playlist position. playTrack blocks in prepare(), so it runs here

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import drarano.project.liferadio.R;
 import drarano.project.liferadio.lecture.category.view.LectureListFragment;
 import drarano.project.liferadio.lecture.category.view.LectureProgramCategoryFragment;
-import drarano.project.liferadio.model2.SourceType;
+import drarano.project.liferadio.model.SourceType;
 
 /**
  * The constructor takes the listing parameters and keeps them in the arguments, which survive

@@ -8,7 +8,7 @@ import android.util.Log;
 import drarano.project.liferadio.lecture.category.LectureLoadListener;
 import drarano.project.liferadio.lecture.category.LectureSource;
 import drarano.project.liferadio.model.Lecture;
-import drarano.project.liferadio.model2.StoragePaths;
+import drarano.project.liferadio.model.StoragePaths;
 import drarano.project.liferadio.util.FileUtils;
 
 import java.util.ArrayList;

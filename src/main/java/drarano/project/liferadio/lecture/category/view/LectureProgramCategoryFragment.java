@@ -31,7 +31,7 @@ import drarano.project.liferadio.lecture.category.LectureListFragment;
 import drarano.project.liferadio.lecture.category.LectureLoader;
 import drarano.project.liferadio.lecture.category.LectureView;
 import drarano.project.liferadio.model.Lecture;
-import drarano.project.liferadio.model2.SourceType;
+import drarano.project.liferadio.model.SourceType;
 import drarano.project.liferadio.receiver.ConnectivityReceiver;
 import drarano.project.liferadio.util.AppUtils;
 

@@ -1,4 +1,4 @@
-package drarano.project.liferadio.model2;
+package drarano.project.liferadio.model;
 
 public enum SourceType {
     DAILY,

@@ -1,4 +1,4 @@
-package drarano.project.liferadio.model2;
+package drarano.project.liferadio.model;
 
 import android.os.Environment;
 
