@@ -131,7 +131,7 @@ public class DailyFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void setTitle2(String title) {
+    public void showTitle(String title) {
         titleView.setText(title);
     }
 

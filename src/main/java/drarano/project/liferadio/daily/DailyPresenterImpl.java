@@ -42,7 +42,7 @@ public class DailyPresenterImpl implements DailyPresenter, DailyResultListener{
 
     @Override
     public void onDataLoaded(String title, ArrayList data) {
-        view.setTitle2(title);
+        view.showTitle(title);
         view.showItems(data);
         view.hideLoading();
     }

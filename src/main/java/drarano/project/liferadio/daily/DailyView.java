@@ -11,5 +11,5 @@ public interface DailyView {
     public void disableNext();
     public void enableNext();
     public void showItems(ArrayList data);
-    public void setTitle2(String title);
+    public void showTitle(String title);
 }

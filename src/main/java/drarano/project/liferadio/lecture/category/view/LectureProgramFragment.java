@@ -127,8 +127,8 @@ public class LectureProgramFragment extends Fragment implements View.OnClickList
 		new AlertDialog.Builder(getActivity()).setTitle("Xác Nhận Xóa")
 				.setMessage("Bạn thật sự muốn xóa bài giảng: '" + selectedItem.getTitle() + "'?")
 				.setIcon(android.R.drawable.ic_dialog_alert)
-				.setPositiveButton(android.R.string.yes, new DeleteClickListener2(this, selectedItem, position))
-				.setNegativeButton(android.R.string.no, new CancelClickListener2(this)).show();
+				.setPositiveButton(android.R.string.yes, new ProgramDeleteClickListener(this, selectedItem, position))
+				.setNegativeButton(android.R.string.no, new ProgramCancelClickListener(this)).show();
 	}
 
 	@Override

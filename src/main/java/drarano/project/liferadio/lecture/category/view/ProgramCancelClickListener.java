@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Negative button of the delete dialog. It closes the dialog and changes nothing.
  */
-class CancelClickListener2 implements DialogInterface.OnClickListener {
+class ProgramCancelClickListener implements DialogInterface.OnClickListener {
 
 	final LectureProgramFragment fragment;
 
-	CancelClickListener2(LectureProgramFragment fragment) {
+	ProgramCancelClickListener(LectureProgramFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -8,7 +8,7 @@ import drarano.project.liferadio.util.AppUtils;
 /**
  * Positive button of the delete dialog for one lecture at a known row.
  */
-class DeleteClickListener2 implements DialogInterface.OnClickListener {
+class ProgramDeleteClickListener implements DialogInterface.OnClickListener {
 
     final LectureProgramFragment fragment;
 
@@ -16,7 +16,7 @@ class DeleteClickListener2 implements DialogInterface.OnClickListener {
 
     final int position;
 
-    DeleteClickListener2(LectureProgramFragment fragment, Lecture selectedItem, int position) {
+    ProgramDeleteClickListener(LectureProgramFragment fragment, Lecture selectedItem, int position) {
         this.fragment = fragment;
         this.lecture = selectedItem;
         this.position = position;
