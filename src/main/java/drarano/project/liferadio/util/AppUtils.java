@@ -75,7 +75,7 @@ public class AppUtils {
                     fragment, tag);
             // Animation when change between fragments (fragment open transition)
             fragmentTransaction
-                    .setTransition(4097);
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             fragmentTransaction
                     .addToBackStack(tag);
             fragmentTransaction.commit();
@@ -90,8 +90,7 @@ public class AppUtils {
     	for (int i = fragmentManager.getBackStackEntryCount() - 1; i >= 0; --i) {
     	    FragmentManager.BackStackEntry frame = fragmentManager.getBackStackEntryAt(i);
     	    if (!frame.getName().equals(str)) {
-    	    	// 1: pop inclusive
-    	    	fragmentManager.popBackStack(frame.getName(), 1); 
+    	    	fragmentManager.popBackStack(frame.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
     	    }
     	    else
     	    	break;

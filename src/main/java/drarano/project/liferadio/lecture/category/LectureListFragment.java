@@ -343,9 +343,9 @@ public class LectureListFragment extends Fragment implements OnClickListener, On
 	
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Shown while scrolling and hidden when idle (state 0). It sits 10 px from the right and
+		// Shown while scrolling and hidden when idle. It sits 10 px from the right and
 		// 100 dp from the top.
-		if (scrollState != 0){
+		if (scrollState != SCROLL_STATE_IDLE){
 			pagePopup.setContentView(pageIndicator);
 			pagePopup.showAtLocation(view, Gravity.TOP|Gravity.RIGHT, 10, (int)(100 * (density)));
 		}

@@ -210,7 +210,7 @@ public class NavigateActivity extends FragmentActivity implements MediaPlayer.On
 	 * Labels and presenter update immediately, without waiting for the new loader to prepare the
 	 * track; the notification follows when the loader has started it.
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void playIndex(int index) {
 		// make sure no other track is still loading
 		this.cancelTrackLoader();
@@ -225,7 +225,7 @@ public class NavigateActivity extends FragmentActivity implements MediaPlayer.On
 		trackLoader = new TrackLoadTask(this);
 		// On API 11+ plain execute runs tasks one at a time. The thread pool lets a new load start
 		// while an old one unwinds.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			trackLoader
 					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, index);
 		} else {

@@ -54,7 +54,7 @@ public class LectureDataLoader implements LectureSource {
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void loadPage(int programId, int page, int limit) {
         // A new task starts only if none exists or the last one has finished. A call made while
@@ -63,14 +63,14 @@ public class LectureDataLoader implements LectureSource {
             task = new CategoryTask(this);
             // From API 11 on, the task runs on the shared thread pool instead of the default
             // serial executor.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, programId, page, limit);
             } else {
                 task.execute(programId, page, limit);
             }
         } else if (task.getStatus() == AsyncTask.Status.FINISHED) {
             task = new CategoryTask(this);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, programId, page, limit);
             } else {
                 task.execute(programId, page, limit);

@@ -337,9 +337,8 @@ public class LectureListFragment extends Fragment implements OnClickListener,
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // 0 is SCROLL_STATE_IDLE. The popup shows during touch scroll or fling and hides when
-        // scrolling stops.
-        if (scrollState != 0) {
+        // The popup shows during touch scroll or fling and hides when scrolling stops.
+        if (scrollState != SCROLL_STATE_IDLE) {
             Log.d("android", "On scroll state...");
             pagePopup.setContentView(pageIndicator);
             // Placed 10 px from the right edge and 100 dp below the top.

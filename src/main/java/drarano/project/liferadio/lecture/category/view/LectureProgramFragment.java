@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -273,7 +274,7 @@ public class LectureProgramFragment extends Fragment implements View.OnClickList
 		if (lectureType != SourceType.OFFLINE) {
 			receiver = new ConnectivityReceiver(this);
 			IntentFilter filter = new IntentFilter();
-			filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+			filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 			getActivity().registerReceiver(receiver, filter);
 		}
 	}
