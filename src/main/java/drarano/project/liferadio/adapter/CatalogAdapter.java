@@ -46,7 +46,7 @@ public class CatalogAdapter extends ArrayAdapter {
                     convertView = inflater.inflate(layoutResource, null);
 
                     catalogHolder = new CatalogHolder();
-                    catalogHolder.checkView = (View) convertView.findViewById(R.id.vcheckSelected);
+                    catalogHolder.checkView = convertView.findViewById(R.id.vcheckSelected);
                     catalogHolder.title = (TextView) convertView.findViewById(R.id.txtCatalogTitle);
                     catalogHolder.icon = (ImageView) convertView.findViewById(R.id.ivCatalogItem);
 

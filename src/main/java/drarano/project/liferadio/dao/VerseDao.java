@@ -141,34 +141,21 @@ public class VerseDao {
      * starts its own chapter tracking, so each part begins with its own header.
      */
     public static ArrayList getVersesAcrossChapters(String bookId, int chapter, int verseIdStart, int otherChapter, int verseIdEnd) {
-        ArrayList content = new ArrayList();
-
-        content = VerseDao.getVersesFrom(bookId, chapter, verseIdStart);
+        ArrayList content = VerseDao.getVersesFrom(bookId, chapter, verseIdStart);
 
         // This is the distance in chapters. Middle chapters exist only when it is 2 or more. For
         // example, 3 to 4 has none, while 3 to 5 adds chapter 4.
         int order = (otherChapter - chapter);
         if (order >= 2) {
-            ArrayList chaptersContent =  new ArrayList();
-            chaptersContent = VerseDao.getChapters(bookId, chapter + 1, otherChapter - 1);
+            ArrayList chaptersContent = VerseDao.getChapters(bookId, chapter + 1, otherChapter - 1);
             content.addAll(content.size(), chaptersContent);
         }
 
-        ArrayList otherChapterContent = new ArrayList();
         // The closing chapter always starts at verse 1.
-        otherChapterContent = VerseDao.getVersesBetween(bookId, otherChapter, 1, verseIdEnd);
+        ArrayList otherChapterContent = VerseDao.getVersesBetween(bookId, otherChapter, 1, verseIdEnd);
         content.addAll(content.size(),otherChapterContent);
 
-        iterate(content);
-
         return content;
-    }
-
-    // Walks the list as strings; nothing is kept from the loop.
-    private static void iterate(ArrayList content) {
-        for (String str : (ArrayList<String>)content) {
-            str += str;
-        }
     }
 
     /**

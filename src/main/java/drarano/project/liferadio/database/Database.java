@@ -85,7 +85,7 @@ public class Database {
 		Database.openDefault();
 		// A null whereQuery updates every row. The result is true only if at least one row
 		// changed.
-		long ret = (long)defaultDb.update(tableName, cv, whereQuery, null);
+		long ret = defaultDb.update(tableName, cv, whereQuery, null);
 		
 		if (ret > 0)
 			return true;

@@ -107,7 +107,7 @@ public class MonthScheduleFragment extends Fragment implements View.OnClickListe
             // totalItem keeps counting across rows and stops the inner loop once every day has a
             // button.
             for(int j = 0; j < column && totalItem != size; j++, totalItem++) {
-                lastDateButton = new DateButton(getActivity(), cellWidth, ((Integer) (totalItem + 1)).toString(),
+                lastDateButton = new DateButton(getActivity(), cellWidth, Integer.toString(totalItem + 1),
                         ((LectureBinding) dateList.get(totalItem)).getBinding());
                 lastDateButton.setLayoutParams(new ViewGroup.LayoutParams(cellWidth, cellWidth));
                 // The zero-based tag is the index the presenter uses to find this day in its day

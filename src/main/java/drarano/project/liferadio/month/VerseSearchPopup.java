@@ -59,7 +59,7 @@ public class VerseSearchPopup extends PopupWindow
 		// Density converts the 200 dp width to pixels. For example, density 2.0 gives 400 px.
 		float px = context.getResources().getDisplayMetrics().density;
 
-		ListView list = (ListView)new ListView(context);
+		ListView list = new ListView(context);
 		list.setAdapter(new VerseAdapter(context, R.layout.list_item_bible_address, items));
 		list.setOnItemClickListener(this);
 		
@@ -138,7 +138,7 @@ public class VerseSearchPopup extends PopupWindow
 		Matcher regexMatcher = checkRegex.matcher(source);
 		while (regexMatcher.find())
 		{
-			matches.add(regexMatcher.group().toString());
+			matches.add(regexMatcher.group());
 		}
 
 		return matches;
@@ -160,13 +160,8 @@ public class VerseSearchPopup extends PopupWindow
 				if (matches.size() == 2) {
 					haveTwoBooks = true;
 					break;
-				} else if (matches.size() == 1) {
-				
 				}
-				
 			}
-		}
-		for (String s : (ArrayList<String>)matches) {
 		}
 		return matches;
 	}
@@ -242,8 +237,6 @@ public class VerseSearchPopup extends PopupWindow
 			cv = stripLetters(source.substring(s.length(), source.length()));
 			Log.i("android", "Chapter & Verse: " + cv);
 			
-			list = new ArrayList();
-			
 			// The book id is getName() of the entry whose trimmed getImageUrl() equals the name.
 			// If several are equal, the last one wins.
 			for (Category ca : (ArrayList<Category>)BookDao.getBooks()) {
@@ -256,17 +249,15 @@ public class VerseSearchPopup extends PopupWindow
 
 		
 		//address: Loại 1
-		list = new ArrayList();
 		// This runs before the c-c form, because "3:9-12" also contains "9-12". The length check
 		// keeps the later forms from taking just a fragment of cv.
 		matches = findMatches("([1-9][0-9]{0,2}):([1-9][0-9]{0,2})" + "-" + "([1-9][0-9]{0,2})", source);
 		if (matches.size() > 0) {
 			s = (String)matches.get(0);
 			if (s.length() == cv.length()) {
-				String sub = cv;
 				String chapterFrom = null, chapterTo = null, versionFrom = null, versionTo = null;
 				
-				String[] subs = sub.split(":");
+				String[] subs = cv.split(":");
 
 				chapterFrom = subs[0];
 				Log.i("android", "TH1|ChapterFrom: " + chapterFrom);
@@ -286,15 +277,13 @@ public class VerseSearchPopup extends PopupWindow
 
 		
 		//address: Loại 2: Ro-ma 13-15
-		list = new ArrayList();
 		matches = findMatches("([1-9][0-9]{0,2})" + "-"  +  "([1-9][0-9]{0,2})", source);
 		if (matches.size() > 0) {
 			s = (String)matches.get(0);
 			if (s.length() == cv.length()) {
-				String sub = cv;
 				String chapterFrom = null, chapterTo = null, versionFrom = null, versionTo = null;
 				
-				String[] subs = sub.split("-");
+				String[] subs = cv.split("-");
 
 				chapterFrom = subs[0];
 				chapterTo = subs[1];
@@ -308,15 +297,13 @@ public class VerseSearchPopup extends PopupWindow
 		}
 		
 		//address: Loại 3: Ro-ma 1:1
-		list = new ArrayList();
 		matches = findMatches("([1-9][0-9]{0,2})" + ":"  +  "([1-9][0-9]{0,2})", source);
 		if (matches.size() > 0) {
 			s = (String)matches.get(0);
 			if (s.length() == cv.length()) {
-				String sub = cv;
 				String chapterFrom = null, chapterTo = null, versionFrom = null, versionTo = null;
 				
-				String[] subs = sub.split(":");
+				String[] subs = cv.split(":");
 
 				chapterFrom = subs[0];
 				versionFrom = subs[1];
@@ -332,16 +319,14 @@ public class VerseSearchPopup extends PopupWindow
 		}
 		
 		//address: Loại 4
-		list = new ArrayList();
 		// In "a-b:c", a is the chapter, b the first verse and c the last verse.
 		matches = findMatches("([1-9][0-9]{0,2})" + "-" + "([1-9][0-9]{0,2})" + ":"  +  "([1-9][0-9]{0,2})", source);
 		if (matches.size() > 0) {
 			s = (String)matches.get(0);
 			if (s.length() == cv.length()) {
-				String sub = cv;
 				String chapterFrom = null, chapterTo = null, versionFrom = null, versionTo = null;
 				
-				String[] subs = sub.split(":");
+				String[] subs = cv.split(":");
 				String[] subs1 = subs[0].split("-");
 				
 				chapterFrom = subs1[0];
@@ -361,16 +346,14 @@ public class VerseSearchPopup extends PopupWindow
 		}
 		
 		//address: Loại 5: Ro-ma 12:3-13:4
-		list = new ArrayList();
 		// Example: "12:3-13:4" is chapter 12, verse 3 through chapter 13, verse 4.
 		matches = findMatches("([1-9][0-9]{0,2}):([1-9][0-9]{0,2})" + "-" + "([1-9][0-9]{0,2}):"  +  "([1-9][0-9]{0,2})", source);
 		if (matches.size() > 0) {
 			s = (String)matches.get(0);
 			if (s.length() == cv.length()) {
-				String sub = cv;
 				String chapterFrom = null, chapterTo = null, versionFrom = null, versionTo = null;
 				
-				String[] subs = sub.split("-");
+				String[] subs = cv.split("-");
 				String[] subs1 = subs[0].split(":");
 				String[] subs2 = subs[1].split(":");
 				

@@ -38,9 +38,8 @@ public class AppUtils {
 	 * Integer.MAX_VALUE.
 	 */
 	public static int computePercent(long duration, long total) {
-		Double percent = 0.0;
-		percent = (double)(long)(int)(duration/1000)/(long)(int)(total/1000)*100;		
-		return (int)percent.intValue();
+		Double percent = (double)(int)(duration/1000)/(int)(total/1000)*100;
+		return percent.intValue();
 	}
 	
 
@@ -58,8 +57,7 @@ public class AppUtils {
 	}
 	
     // replace nội dung chương trình vào layout content với hiệu ứng chuyển trang
-	public static void replaceFragment(Fragment frg, Context context) {
-        Fragment fragment = frg;
+	public static void replaceFragment(Fragment fragment, Context context) {
         // The class name is the tag, so any two fragments of the same class share one tag.
         final String tag = fragment.getClass().getName();
         FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();

@@ -15,15 +15,14 @@ public class AssetCopier {
     public static void copyAsset(Context context, String destDir, String fileName) {
         // An existing file is left as it is; copying happens only when destDir/fileName is absent.
         if (!FileUtils.fileExists(destDir, fileName)) {
-            String source = fileName;
             InputStream in = null;
             FileOutputStream out = null;
             AssetManager assets = context.getAssets();
             try {
-                in = assets.open(source);
+                in = assets.open(fileName);
                 // fileName is both the asset path and the target name, so any folders in it must
                 // already exist under destDir.
-                String outFile = destDir + "/" + source;
+                String outFile = destDir + "/" + fileName;
                 out = new FileOutputStream(outFile);
                 byte[] bytes = new byte[1024];
                 int read = in.read(bytes);

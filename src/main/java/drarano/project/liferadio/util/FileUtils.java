@@ -155,8 +155,7 @@ public class FileUtils {
 	
 	public static boolean fileExists(String dir, String file) {
 		File f = new File(dir, file);
-	    boolean exists = f.exists();
-	    return exists;
+	    return f.exists();
 	}
 	
 	//read all foler  (1 cắp)

@@ -129,7 +129,6 @@ class CategoryTask extends AsyncTask {
                 lecture.setTitle(lectureName);
                 lecture.setMediaUrl(lectureURL);
                 lecture.setPublishDate(sPublishDate);
-                lecture.toString();
                 jsonLectures.add(lecture);
             }
 

@@ -45,14 +45,12 @@ public class StorageFragment extends Fragment {
         // taken in double so that block size times block count cannot overflow int.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			totalMemory = (double)stat.getBlockSizeLong() * (double)stat.getBlockCountLong();
-            double sdAvailableSize = (double)stat.getAvailableBlocksLong() *
+            sdAvailSize = (double)stat.getAvailableBlocksLong() *
                     (double)stat.getBlockSizeLong();
-            sdAvailSize = sdAvailableSize;
         } else {
 			totalMemory = (double)stat.getBlockSize() * (double)stat.getBlockCount();
-            double sdAvailableSize = (double)stat.getAvailableBlocks() *
+            sdAvailSize = (double)stat.getAvailableBlocks() *
                 (double)stat.getBlockSize();
-            sdAvailSize = sdAvailableSize;
         }
 		
 		// Bytes to GB by dividing by 1024³. For example, 17179869184 bytes gives 16.00.

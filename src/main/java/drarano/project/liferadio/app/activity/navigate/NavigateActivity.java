@@ -457,7 +457,6 @@ public class NavigateActivity extends FragmentActivity implements MediaPlayer.On
 
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-		int h = displaymetrics.heightPixels;
 		int w = displaymetrics.widthPixels;
 
 		LinearLayout mediaLabelLayout = ((LinearLayout) findViewById(R.id.layoutMediaInfo));

@@ -136,7 +136,6 @@ class AudioFetchTask extends AsyncTask<Object, Void, Void> {
 				Lecture view = new Lecture();
 				view.setTitle(itemName);
 				view.setMediaUrl(linkAudio);
-				view.toString();
 				list.add(view);
 			}
 

@@ -145,7 +145,6 @@ class CategoryTask extends AsyncTask<Object, Void, Void> {
 				view.setTitle(itemName);
 				view.setMediaUrl(linkAudio);
 				view.setPublishDate(publishdate);
-				view.toString();
 				list.add(view);
 			}
 

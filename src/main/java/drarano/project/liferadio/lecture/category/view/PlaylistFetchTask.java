@@ -147,7 +147,6 @@ class PlaylistFetchTask extends AsyncTask<Object, Void, Void> {
 				view.setDailyNumber(totalItem);
 				Log.i("android", "Total item: " + view.getDailyNumber());
 				view.setPublishDate(publishdate);
-				view.toString();
 				list.add(view);
 			}
 
