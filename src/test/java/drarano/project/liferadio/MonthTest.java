@@ -153,7 +153,7 @@ public class MonthTest {
         assertEquals(references.size(), popupList.getCount());
         for (int i = 0; i < references.size(); i++) {
             View row = popupList.getAdapter().getView(i, null, popupList);
-            assertEquals(((Lesson) references.get(i)).getSubtitle(),
+            assertEquals(((Lesson) references.get(i)).getAddressContent(),
                     ((TextView) row.findViewById(R.id.tvBibleAddress)).getText().toString());
             assertEquals(R.drawable.checkbox_uncheck, iconOf(popupList, i));
         }
@@ -172,7 +172,7 @@ public class MonthTest {
                 presses[k].performClick();
             }
             int shown = positions[k];
-            String reference = ((Lesson) references.get(shown)).getSubtitle();
+            String reference = ((Lesson) references.get(shown)).getAddressContent();
             assertEquals(reference, ((TextView) activity.findViewById(R.id.txtVerseAddressTitle)).getText().toString());
             String book = reference.substring(0, reference.lastIndexOf(' '));
             assertTrue(((TextView) activity.findViewById(R.id.tvVerseBible)).getText().toString().contains(book + " chương"));
@@ -221,7 +221,7 @@ public class MonthTest {
     @Test
     public void eachReferenceFormGivesItsVerses() {
         Lesson lesson = new Lesson();
-        lesson.setSubtitle("Rô-ma 1:1");
+        lesson.setAddressContent("Rô-ma 1:1");
         VerseSearchPopup popup = new VerseSearchPopup(activity, new ArrayList<>(Arrays.asList(lesson)), 0, 0);
 
         assertEquals(range(3, 9, 3, 12), verses(popup.parseReferences("Rô-ma 3:9-12")));

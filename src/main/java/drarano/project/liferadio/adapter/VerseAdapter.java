@@ -14,7 +14,7 @@ import drarano.project.liferadio.model.Lesson;
 import java.util.ArrayList;
 
 /**
- * Shows each Lesson's subtitle, with a checked or unchecked icon depending on isFeatured.
+ * Shows each Lesson's address content, with a checked or unchecked icon depending on isChecked.
  */
 public class VerseAdapter extends ArrayAdapter implements View.OnClickListener {
 
@@ -32,7 +32,7 @@ public class VerseAdapter extends ArrayAdapter implements View.OnClickListener {
 		this.layoutResource = layoutResource;
 		this.items = items;
 
-		((Lesson) this.items.get(0)).getSubtitle();
+		((Lesson) this.items.get(0)).getAddressContent();
 	}
 
 	@Override
@@ -54,10 +54,10 @@ public class VerseAdapter extends ArrayAdapter implements View.OnClickListener {
 		else
 			addressHolder = (AddressHolder) convertView.getTag();
 
-		addressHolder.title.setText(((Lesson) items.get(position)).getSubtitle());
+		addressHolder.title.setText(((Lesson) items.get(position)).getAddressContent());
 
 		// Both branches set the icon, so a recycled row never keeps the previous row's state.
-		if (((Lesson) items.get(position)).isFeatured())
+		if (((Lesson) items.get(position)).isChecked())
 			addressHolder.statusIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.check_row));
 		else
 			addressHolder.statusIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.checkbox_uncheck));

@@ -32,14 +32,14 @@ public class BibleAddressDao {
                     Lesson item = new Lesson();
                     item.setId(cursor.getInt(cursor.getColumnIndex("_id")));
                     Log.i("android", "getBibleAddressArrayInDate|Id: " + item.getId());
-                    item.setCount(cursor.getInt(cursor.getColumnIndex("Date_id")));
-                    Log.i("android", "\n getBibleAddressArrayInDate|Date Id: " + item.getCount());
-                    item.setSubtitle(cursor.getString(cursor.getColumnIndex("AdressContent")));
-                    Log.i("android", "\n getBibleAddressArrayInDate|Address: " + item.getSubtitle());
+                    item.setDateId(cursor.getInt(cursor.getColumnIndex("Date_id")));
+                    Log.i("android", "\n getBibleAddressArrayInDate|Date Id: " + item.getDateId());
+                    item.setAddressContent(cursor.getString(cursor.getColumnIndex("AdressContent")));
+                    Log.i("android", "\n getBibleAddressArrayInDate|Address: " + item.getAddressContent());
                     item.setOrder(cursor.getInt(cursor.getColumnIndex("OrderNumber")));
                     // IsChecked is stored as an integer, and any non-zero value counts as checked.
-                    item.setFeatured(cursor.getInt(cursor.getColumnIndex("IsChecked")) != 0);
-                    Log.i("android", "\n getBibleAddressArrayInDate|Check: " + item.isFeatured());
+                    item.setChecked(cursor.getInt(cursor.getColumnIndex("IsChecked")) != 0);
+                    Log.i("android", "\n getBibleAddressArrayInDate|Check: " + item.isChecked());
                     list.add(item);
                 } while (cursor.moveToNext());
             }
@@ -72,8 +72,8 @@ public class BibleAddressDao {
             if (cursor.moveToFirst()) {
                 do {
                     item.setId(cursor.getInt(cursor.getColumnIndex("_id")));
-                    item.setCount(cursor.getInt(cursor.getColumnIndex("Date_id")));
-                    item.setSubtitle(cursor.getString(cursor.getColumnIndex("AdressContent")));
+                    item.setDateId(cursor.getInt(cursor.getColumnIndex("Date_id")));
+                    item.setAddressContent(cursor.getString(cursor.getColumnIndex("AdressContent")));
                     item.setOrder(cursor.getInt(cursor.getColumnIndex("OrderNumber")));
                     boolean flag2;
                     if(cursor.getInt(cursor.getColumnIndex("IsChecked")) != 0) {
@@ -83,12 +83,12 @@ public class BibleAddressDao {
                         flag2 = false;
                     }
                     Log.i("android", "getScheduleAddressInDate|Check: " + flag2);
-                    item.setFeatured(flag2);
+                    item.setChecked(flag2);
                 } while (cursor.moveToNext());
             }
             cursor.close();
             Database.close();
-            flag = item.isFeatured();
+            flag = item.isChecked();
         }
         return flag;
     }

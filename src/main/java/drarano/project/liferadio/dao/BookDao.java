@@ -26,10 +26,10 @@ public class BookDao {
         if (cursor.moveToFirst()) {
             do {
                 Category b = new Category();
-                b.setId(cursor.getInt(cursor.getColumnIndex("rowid")));
-                b.setName(cursor.getString(cursor.getColumnIndex("Id")));
-                b.setImageUrl(cursor.getString(cursor.getColumnIndex("Name")));
-                b.setDescription(cursor.getString(cursor.getColumnIndex("Testament")));
+                b.setRowId(cursor.getInt(cursor.getColumnIndex("rowid")));
+                b.setId(cursor.getString(cursor.getColumnIndex("Id")));
+                b.setName(cursor.getString(cursor.getColumnIndex("Name")));
+                b.setTestament(cursor.getString(cursor.getColumnIndex("Testament")));
                 list.add(b);
             } while (cursor.moveToNext());
         }

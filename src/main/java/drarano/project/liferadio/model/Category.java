@@ -1,34 +1,34 @@
 package drarano.project.liferadio.model;
 
 /**
- * There is no getter for id or description here. They can only be set.
+ * There is no getter for rowId or testament here. They can only be set.
  */
 public class Category {
-	int id;
+	int rowId;
+	String id;
 	String name;
-	String imageUrl;
-	String description;
+	String testament;
+	public String getId() {
+		return this.id;
+	}
+	
+	public void setRowId(int rowId) {
+		this.rowId = rowId;
+	}
+	
+	public void setTestament(String t) {
+		this.testament = t;
+	}
+	
 	public String getName() {
 		return this.name;
 	}
 	
-	public void setId(int cid) {
-		this.id = cid;
-	}
-	
-	public void setDescription(String d) {
-		this.description = d;
-	}
-	
-	public String getImageUrl() {
-		return this.imageUrl;
+	public void setId(String id) {
+		this.id = id;
 	}
 	
 	public void setName(String n) {
 		this.name = n;
-	}
-	
-	public void setImageUrl(String u) {
-		this.imageUrl = u;
 	}
 }

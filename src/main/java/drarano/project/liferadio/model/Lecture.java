@@ -12,7 +12,7 @@ public class Lecture extends Item{
 	String catalogName;
 	String publishDate;
 	String path;
-	int dailyNumber;
+	int totalItem;
 	int catalogId;
 	
 	public void setThumbnail(Drawable thumbnail) {
@@ -23,16 +23,16 @@ public class Lecture extends Item{
 		this.publishDate = date;
 	}
 	
-	public void setDailyNumber(int d) {
-		this.dailyNumber = d;
+	public void setTotalItem(int t) {
+		this.totalItem = t;
 	}
 	
 	public void setMediaUrl(String url) {
 		this.mediaUrl = url;
 	}
 	
-	public int getDailyNumber() {
-		return this.dailyNumber;
+	public int getTotalItem() {
+		return this.totalItem;
 	}
 	
 	public void setCatalogId(int id) {
@@ -65,7 +65,7 @@ public class Lecture extends Item{
     @Override
     public String toString() {
         return "Lecture{" +
-                "dailyNumber=" + dailyNumber +
+                "totalItem=" + totalItem +
                 ", mediaURL='" + mediaUrl + '\'' +
                 ", catalogName='" + catalogName + '\'' +
                 ", publishDate='" + publishDate + '\'' +

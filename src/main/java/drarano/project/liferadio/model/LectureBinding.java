@@ -4,13 +4,13 @@ package drarano.project.liferadio.model;
  * An Item that carries a ReadStatus along with the inherited id, title and order.
  */
 public class LectureBinding extends Item{
-	ReadStatus binding;
+	ReadStatus readStatus;
 	
-	public void setBinding(ReadStatus b) {
-		this.binding = b;
+	public void setReadStatus(ReadStatus b) {
+		this.readStatus = b;
 	}
 	
-	public ReadStatus getBinding() {
-		return this.binding;
+	public ReadStatus getReadStatus() {
+		return this.readStatus;
 	}
 }

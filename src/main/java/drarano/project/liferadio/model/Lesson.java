@@ -2,9 +2,9 @@ package drarano.project.liferadio.model;
 
 public class Lesson extends Item {
 	int lessonId;
-	int count;
-	String subtitle;
-	boolean featured;
+	int dateId;
+	String addressContent;
+	boolean checked;
 	String description;
 	/**
 	 * These overrides send the id to lessonId, so getId and setId on a Lesson never touch the
@@ -19,35 +19,35 @@ public class Lesson extends Item {
 		this.lessonId = lessonId;
 	}
 	
-	public void setFeatured(boolean b) {
-		this.featured = b;
+	public void setChecked(boolean b) {
+		this.checked = b;
 	}
 	
 	public void setDescription(String d) {
 		this.description = d;
 	}
 	
-	public void setCount(int c) {
-		this.count = c;
+	public void setDateId(int c) {
+		this.dateId = c;
 	}
 	
-	public void setSubtitle(String s) {
-		this.subtitle = s;
+	public void setAddressContent(String s) {
+		this.addressContent = s;
 	}
 	
 	public String getDescription() {
 		return this.description;
 	}
 	
-	public boolean isFeatured() {
-		return this.featured;
+	public boolean isChecked() {
+		return this.checked;
 	}
 	
-	public int getCount() {
-		return this.count;
+	public int getDateId() {
+		return this.dateId;
 	}
 	
-	public String getSubtitle() {
-		return this.subtitle;
+	public String getAddressContent() {
+		return this.addressContent;
 	}
 }

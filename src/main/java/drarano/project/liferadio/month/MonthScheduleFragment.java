@@ -108,7 +108,7 @@ public class MonthScheduleFragment extends Fragment implements View.OnClickListe
             // button.
             for(int j = 0; j < column && totalItem != size; j++, totalItem++) {
                 lastDateButton = new DateButton(getActivity(), cellWidth, Integer.toString(totalItem + 1),
-                        ((LectureBinding) dateList.get(totalItem)).getBinding());
+                        ((LectureBinding) dateList.get(totalItem)).getReadStatus());
                 lastDateButton.setLayoutParams(new ViewGroup.LayoutParams(cellWidth, cellWidth));
                 // The zero-based tag is the index the presenter uses to find this day in its day
                 // list.

@@ -29,15 +29,15 @@ public class MonthScheduleModel implements MonthScheduleDataSource {
             int total = 0;
             for(Object obj : details) {
                 Lesson lesson = (Lesson) obj;
-                if(lesson.isFeatured()) total++;
+                if(lesson.isChecked()) total++;
             }
             ReadStatus readStatus;
-            // No featured lessons, or no lessons at all, gives NON; some gives DOING; all gives
-            // FINISH. For example, 2 of 3 featured is DOING.
+            // No checked lessons, or no lessons at all, gives NON; some gives DOING; all gives
+            // FINISH. For example, 2 of 3 checked is DOING.
             if(total == 0) readStatus = ReadStatus.NON;
             else if(total < details.size()) readStatus = ReadStatus.DOING;
             else readStatus = ReadStatus.FINISH;
-            ((LectureBinding) days.get(i)).setBinding(readStatus);
+            ((LectureBinding) days.get(i)).setReadStatus(readStatus);
         }
         return days;
     }

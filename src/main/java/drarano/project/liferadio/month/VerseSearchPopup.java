@@ -22,7 +22,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * A popup listing lessons. Each lesson's description is rebuilt from its subtitle by buildHtml,
+ * A popup listing lessons. Each lesson's description is rebuilt from its address content by buildHtml,
  * and a click opens VerseFragment at that position.
  */
 public class VerseSearchPopup extends PopupWindow
@@ -54,7 +54,7 @@ public class VerseSearchPopup extends PopupWindow
 			Log.i("android", "OK!");
 		}
 		for (Lesson dto : (ArrayList<Lesson>)items) {			
-			dto.setDescription(buildHtml(dto.getSubtitle()));
+			dto.setDescription(buildHtml(dto.getAddressContent()));
 		}
 		// Density converts the 200 dp width to pixels. For example, density 2.0 gives 400 px.
 		float px = context.getResources().getDisplayMetrics().density;
@@ -237,11 +237,11 @@ public class VerseSearchPopup extends PopupWindow
 			cv = stripLetters(source.substring(s.length(), source.length()));
 			Log.i("android", "Chapter & Verse: " + cv);
 			
-			// The book id is getName() of the entry whose trimmed getImageUrl() equals the name.
+			// The book id is getId() of the entry whose trimmed getName() equals the name.
 			// If several are equal, the last one wins.
 			for (Category ca : (ArrayList<Category>)BookDao.getBooks()) {
-				if (s.trim().equals(ca.getImageUrl().trim())) {
-					bookId = ca.getName();
+				if (s.trim().equals(ca.getName().trim())) {
+					bookId = ca.getId();
 					Log.i("android", "Book Id: " + bookId);
 				}
 			}

@@ -109,7 +109,7 @@ public class VerseFragment extends Fragment implements View.OnClickListener, Ver
 
     @Override
     public void showVerse(Lesson verse) {
-    	addressTitle.setText(verse.getSubtitle());    	
+    	addressTitle.setText(verse.getAddressContent());    	
         verseText.setText(Html.fromHtml(verse.getDescription()));        
     }
 
@@ -123,7 +123,7 @@ public class VerseFragment extends Fragment implements View.OnClickListener, Ver
 	public void showDoneState(Lesson verse) {
         // Read back from BibleAddressDao on each call and cached in done, which toggleDone
         // inverts.
-        done = BibleAddressDao.isAddressChecked(verse.getCount(), verse.getOrder());
+        done = BibleAddressDao.isAddressChecked(verse.getDateId(), verse.getOrder());
         if (done) {
         	doneButton.setText("Bỏ đánh dấu");            
         } else {
@@ -168,7 +168,7 @@ public class VerseFragment extends Fragment implements View.OnClickListener, Ver
 	public void toggleDone(Lesson verse) {
 		// Stores the inverse of the cached flag, then re-reads it so the button text and checkbox
 		// follow the stored value.
-		BibleAddressDao.setAddressChecked(verse.getCount(), verse.getOrder(), !done);
+		BibleAddressDao.setAddressChecked(verse.getDateId(), verse.getOrder(), !done);
 		showDoneState(verse);
 	}
 

@@ -321,10 +321,10 @@ public class LectureProgramCategoryFragment extends Fragment implements View.OnC
         Lecture item = (Lecture) arg0.getItemAtPosition(arg2);
         Log.i("android", item.toString());
         Log.i("android", "onItemClick|Parameter: " + lectureType + "-" + item.getId() + "-" + programName + "/" + item.getTitle()
-                + "-" + item.getDailyNumber());
-        // The constructor order is (type, id, name, totalItem, parentName), so the item's daily
-        // number becomes the child's total and its title becomes the parent name.
-        AppUtils.replaceFragment(new LectureProgramFragment(lectureType, item.getId(), programName, item.getDailyNumber(),
+                + "-" + item.getTotalItem());
+        // The constructor order is (type, id, name, totalItem, parentName), so the item's total
+        // becomes the child's total and its title becomes the parent name.
+        AppUtils.replaceFragment(new LectureProgramFragment(lectureType, item.getId(), programName, item.getTotalItem(),
                 item.getTitle()), getActivity());
     }
 

@@ -133,7 +133,7 @@ class PlaylistFetchTask extends AsyncTask<Object, Void, Void> {
 						.getString("Name");
 				itemName = new String(itemName.getBytes("ISO-8859-1"), "UTF-8");
 				// TotalItem is required, and an item without it aborts the whole list. It is
-				// stored as the daily number, and no media URL is set.
+				// stored as the item's total, and no media URL is set.
 				int totalItem = item
 						.getInt("TotalItem");
 				String publishdate = item
@@ -144,8 +144,8 @@ class PlaylistFetchTask extends AsyncTask<Object, Void, Void> {
 				Lecture view = new Lecture();
 				view.setId(itemIde);
 				view.setTitle(itemName);
-				view.setDailyNumber(totalItem);
-				Log.i("android", "Total item: " + view.getDailyNumber());
+				view.setTotalItem(totalItem);
+				Log.i("android", "Total item: " + view.getTotalItem());
 				view.setPublishDate(publishdate);
 				list.add(view);
 			}
