@@ -27,11 +27,11 @@ public class DailyPresenterImpl implements DailyPresenter, DailyResultListener{
     @Override
     public void loadCurrentDay() {
         // The URL date uses yyyy/MM/dd and is the device's current date plus dayOffset.
-        DateFormat aDate = new SimpleDateFormat("yyyy/MM/dd");
+        DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DATE, dayOffset);
         view.enableNext();
-        String date = aDate.format(cal.getTime());
+        String date = dateFormat.format(cal.getTime());
         if(dayOffset == 0){
             //disable next button
             view.disableNext();
@@ -65,13 +65,13 @@ public class DailyPresenterImpl implements DailyPresenter, DailyResultListener{
 
     @Override
     public void nextDay() {
-        DateFormat aDate = new SimpleDateFormat("yyyy/MM/dd");
+        DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
         Calendar cal = Calendar.getInstance();
         // The date is built from the new offset before dayOffset itself moves; next is disabled
         // once the offset returns to 0, today.
         cal.add(Calendar.DATE, dayOffset + 1);
         view.enableNext();
-        String date = aDate.format(cal.getTime());
+        String date = dateFormat.format(cal.getTime());
         dayOffset++;
         if(dayOffset == 0){
             //disable next button
@@ -87,10 +87,10 @@ public class DailyPresenterImpl implements DailyPresenter, DailyResultListener{
         // next.
         dayOffset--;
         view.enableNext();
-        DateFormat aDate = new SimpleDateFormat("yyyy/MM/dd");
+        DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DATE, dayOffset);
-        String date = aDate.format(cal.getTime());
+        String date = dateFormat.format(cal.getTime());
         Log.i("URL get JSON:", "http://feed.example/" + date + "/daily");
         loader.load("http://feed.example/" + date + "/daily");
     }

@@ -57,7 +57,7 @@ public class BibleAddressDao {
      * isChecked(). A non-positive argument returns false without querying.
      */
     public static boolean isAddressChecked(int dateId, int order) {
-        boolean flag = false;
+        boolean checked = false;
         if (dateId > 0 && order > 0) {
             Cursor cursor = Database.queryDefault("BibleAdress",
                     new String[] { "BibleAdress._id",
@@ -75,22 +75,22 @@ public class BibleAddressDao {
                     item.setDateId(cursor.getInt(cursor.getColumnIndex("Date_id")));
                     item.setAddressContent(cursor.getString(cursor.getColumnIndex("AdressContent")));
                     item.setOrder(cursor.getInt(cursor.getColumnIndex("OrderNumber")));
-                    boolean flag2;
+                    boolean rowChecked;
                     if(cursor.getInt(cursor.getColumnIndex("IsChecked")) != 0) {
-                        flag2 = true;
+                        rowChecked = true;
                     }
                     else {
-                        flag2 = false;
+                        rowChecked = false;
                     }
-                    Log.i("android", "getScheduleAddressInDate|Check: " + flag2);
-                    item.setChecked(flag2);
+                    Log.i("android", "getScheduleAddressInDate|Check: " + rowChecked);
+                    item.setChecked(rowChecked);
                 } while (cursor.moveToNext());
             }
             cursor.close();
             Database.close();
-            flag = item.isChecked();
+            checked = item.isChecked();
         }
-        return flag;
+        return checked;
     }
 
     /**

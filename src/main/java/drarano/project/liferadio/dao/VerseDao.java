@@ -145,8 +145,8 @@ public class VerseDao {
 
         // This is the distance in chapters. Middle chapters exist only when it is 2 or more. For
         // example, 3 to 4 has none, while 3 to 5 adds chapter 4.
-        int order = (otherChapter - chapter);
-        if (order >= 2) {
+        int distance = (otherChapter - chapter);
+        if (distance >= 2) {
             ArrayList chaptersContent = VerseDao.getChapters(bookId, chapter + 1, otherChapter - 1);
             content.addAll(content.size(), chaptersContent);
         }

@@ -29,7 +29,7 @@ public class VerseSearchPopup extends PopupWindow
 	implements AdapterView.OnItemClickListener
 {
 	Context context;
-	int bookId, totalCount;
+	int day, month;
 	/**
 	 * These fields are static and shared by all instances. Each constructor replaces items, and
 	 * hasMatch and haveTwoBooks are read right after the call that sets them, so these calls must
@@ -41,11 +41,11 @@ public class VerseSearchPopup extends PopupWindow
 	static boolean hasMatch = false;
 	static boolean haveTwoBooks = false;
 	
-	public VerseSearchPopup(Context context, ArrayList items, int bookId, int totalCount) {
+	public VerseSearchPopup(Context context, ArrayList items, int day, int month) {
 		super(context);
 		this.context = context;
-		this.bookId = bookId;
-		this.totalCount = totalCount;
+		this.day = day;
+		this.month = month;
 		
 		
 		
@@ -255,7 +255,7 @@ public class VerseSearchPopup extends PopupWindow
 		if (matches.size() > 0) {
 			s = (String)matches.get(0);
 			if (s.length() == cv.length()) {
-				String chapterFrom = null, chapterTo = null, versionFrom = null, versionTo = null;
+				String chapterFrom = null, chapterTo = null, verseFrom = null, verseTo = null;
 				
 				String[] subs = cv.split(":");
 
@@ -264,12 +264,12 @@ public class VerseSearchPopup extends PopupWindow
 				
 				subs = subs[1].split("-");
 				
-				versionFrom = subs[0];
-				versionTo = subs[1];				
+				verseFrom = subs[0];
+				verseTo = subs[1];				
 
-				Log.i("android", "TH1|VerseFrom: " + versionFrom + " - " + "VerseTo: " + versionTo);
+				Log.i("android", "TH1|VerseFrom: " + verseFrom + " - " + "VerseTo: " + verseTo);
 				
-				verses = VerseDao.getVersesBetween(bookId, Integer.parseInt(chapterFrom), Integer.parseInt(versionFrom), Integer.parseInt(versionTo));
+				verses = VerseDao.getVersesBetween(bookId, Integer.parseInt(chapterFrom), Integer.parseInt(verseFrom), Integer.parseInt(verseTo));
 				return verses;
 			}
 		}
@@ -281,7 +281,7 @@ public class VerseSearchPopup extends PopupWindow
 		if (matches.size() > 0) {
 			s = (String)matches.get(0);
 			if (s.length() == cv.length()) {
-				String chapterFrom = null, chapterTo = null, versionFrom = null, versionTo = null;
+				String chapterFrom = null, chapterTo = null, verseFrom = null, verseTo = null;
 				
 				String[] subs = cv.split("-");
 
@@ -301,19 +301,19 @@ public class VerseSearchPopup extends PopupWindow
 		if (matches.size() > 0) {
 			s = (String)matches.get(0);
 			if (s.length() == cv.length()) {
-				String chapterFrom = null, chapterTo = null, versionFrom = null, versionTo = null;
+				String chapterFrom = null, chapterTo = null, verseFrom = null, verseTo = null;
 				
 				String[] subs = cv.split(":");
 
 				chapterFrom = subs[0];
-				versionFrom = subs[1];
+				verseFrom = subs[1];
 				
 				Log.i("android", "TH3|ChapterFrom: " + chapterFrom);
-				Log.i("android", "TH3|Verse From: " + versionFrom);
+				Log.i("android", "TH3|Verse From: " + verseFrom);
 				
-				versionTo = subs[1];
+				verseTo = subs[1];
 				
-				verses = VerseDao.getVerse(bookId, Integer.parseInt(chapterFrom), Integer.parseInt(versionFrom));
+				verses = VerseDao.getVerse(bookId, Integer.parseInt(chapterFrom), Integer.parseInt(verseFrom));
 				return verses;
 			}
 		}
@@ -324,23 +324,23 @@ public class VerseSearchPopup extends PopupWindow
 		if (matches.size() > 0) {
 			s = (String)matches.get(0);
 			if (s.length() == cv.length()) {
-				String chapterFrom = null, chapterTo = null, versionFrom = null, versionTo = null;
+				String chapterFrom = null, chapterTo = null, verseFrom = null, verseTo = null;
 				
 				String[] subs = cv.split(":");
 				String[] subs1 = subs[0].split("-");
 				
 				chapterFrom = subs1[0];
 				
-				versionFrom = subs1[1];
+				verseFrom = subs1[1];
 				
 				Log.i("android", "TH4|ChapterFrom: " + chapterFrom);
-				Log.i("android", "TH4|Verse From: " + versionFrom);
+				Log.i("android", "TH4|Verse From: " + verseFrom);
 				
-				versionTo = subs[1];
+				verseTo = subs[1];
 
-				Log.i("android", "TH4|Verse To: " + versionTo);
+				Log.i("android", "TH4|Verse To: " + verseTo);
 
-				verses = VerseDao.getVersesBetween(bookId, Integer.parseInt(chapterFrom), Integer.parseInt(versionFrom), Integer.parseInt(versionTo));
+				verses = VerseDao.getVersesBetween(bookId, Integer.parseInt(chapterFrom), Integer.parseInt(verseFrom), Integer.parseInt(verseTo));
 				return verses;
 			}
 		}
@@ -351,24 +351,24 @@ public class VerseSearchPopup extends PopupWindow
 		if (matches.size() > 0) {
 			s = (String)matches.get(0);
 			if (s.length() == cv.length()) {
-				String chapterFrom = null, chapterTo = null, versionFrom = null, versionTo = null;
+				String chapterFrom = null, chapterTo = null, verseFrom = null, verseTo = null;
 				
 				String[] subs = cv.split("-");
 				String[] subs1 = subs[0].split(":");
 				String[] subs2 = subs[1].split(":");
 				
 				chapterFrom = subs1[0];
-				versionFrom = subs1[1];
+				verseFrom = subs1[1];
 				
 				chapterTo = subs2[0];
-				versionTo = subs2[1];
+				verseTo = subs2[1];
 				
-				Log.i("android", "TH5|ChapterFrom: " + chapterFrom + " - " + "VerseFrom: " + versionFrom);
-				Log.i("android", "TH5|ChapterTo: " + chapterTo + " - " + "VerseTo: " + versionTo);
+				Log.i("android", "TH5|ChapterFrom: " + chapterFrom + " - " + "VerseFrom: " + verseFrom);
+				Log.i("android", "TH5|ChapterTo: " + chapterTo + " - " + "VerseTo: " + verseTo);
 
 				verses = VerseDao.getVersesAcrossChapters(bookId,
-						Integer.parseInt(chapterFrom), Integer.parseInt(versionFrom),
-						Integer.parseInt(chapterTo), Integer.parseInt(versionTo));
+						Integer.parseInt(chapterFrom), Integer.parseInt(verseFrom),
+						Integer.parseInt(chapterTo), Integer.parseInt(verseTo));
 				return verses;
 			}
 		}
@@ -394,7 +394,7 @@ public class VerseSearchPopup extends PopupWindow
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// position indexes the static items, which the latest constructor set.
-		VerseFragment fragment = new VerseFragment(position, items, bookId, totalCount);
+		VerseFragment fragment = new VerseFragment(position, items, day, month);
 		AppUtils.replaceFragment(fragment, context);
 		dismiss();
 		return;

@@ -81,13 +81,13 @@ public class AppUtils {
     }
 	
 	
-	public static void popBackStackExcept(FragmentActivity activity, String str) {
+	public static void popBackStackExcept(FragmentActivity activity, String tag) {
 		FragmentManager fragmentManager = activity.getSupportFragmentManager();
 			
     	// From the top down to the entry kept: popping an entry below it would pop it too.
     	for (int i = fragmentManager.getBackStackEntryCount() - 1; i >= 0; --i) {
     	    FragmentManager.BackStackEntry frame = fragmentManager.getBackStackEntryAt(i);
-    	    if (!frame.getName().equals(str)) {
+    	    if (!frame.getName().equals(tag)) {
     	    	fragmentManager.popBackStack(frame.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
     	    }
     	    else
@@ -122,8 +122,8 @@ public class AppUtils {
     /**
      * Returns true whenever the file existed, whatever delete() then returns.
      */
-    public static boolean deleteFile(String tag) {
-        File file = new File(tag);
+    public static boolean deleteFile(String path) {
+        File file = new File(path);
         boolean deleted = false;
 
         if (file.exists()) {

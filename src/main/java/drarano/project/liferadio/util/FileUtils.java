@@ -36,18 +36,18 @@ public class FileUtils {
 		return success;
 	}
 	
-	public static boolean existsInStorage(String path, String namefile){
+	public static boolean existsInStorage(String path, String fileName){
 		// path is appended to the storage root as is, so it must start with "/".
-		File tmpf = new File(Environment.getExternalStorageDirectory() + path, namefile);
-	     return tmpf.exists();	     	    
+		File file = new File(Environment.getExternalStorageDirectory() + path, fileName);
+	     return file.exists();	     	    
 	}
 	
 	/**
-	 * Paths are joined to namefile without a separator, so srcPath and dstPath must end in "/".
+	 * Paths are joined to fileName without a separator, so srcPath and dstPath must end in "/".
 	 * Copies first, then deletes the source, and returns true whatever that delete returns.
 	 */
-	public static boolean moveFile(String srcPath, String namefile, String dstPath){
-		boolean stt = false;
+	public static boolean moveFile(String srcPath, String fileName, String dstPath){
+		boolean moved = false;
 		  InputStream in; // Read from source file
 	      OutputStream out;// Write to destination file
 	    
@@ -59,8 +59,8 @@ public class FileUtils {
 	    	    	dstLocation.mkdirs();
 	    	    }
 	    	  
-	          in = new FileInputStream(srcPath+namefile);
-	          out = new FileOutputStream(dstPath+namefile);
+	          in = new FileInputStream(srcPath+fileName);
+	          out = new FileOutputStream(dstPath+fileName);
 	          byte[] buffer = new byte[1024];
 	          int read;
 	          while ((read = in.read(buffer)) != -1) {
@@ -70,15 +70,15 @@ public class FileUtils {
 	          out.flush();
 	          out.close();
 	          // Delete the original file
-	          new File(srcPath+namefile).delete();
+	          new File(srcPath+fileName).delete();
 	          Log.e("android", "Move file success!");
-	          stt = true;
+	          moved = true;
 	      } catch (FileNotFoundException fnfe) {
 	    	  Log.e("android", fnfe.getMessage());
 	      } catch (Exception e) {
 	    	  Log.e("android", e.getMessage());
 	      }
-		return stt;
+		return moved;
 	}
 	
 	public static File[] listSongFiles(String dir) {

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * The list, position, book and chapter arrive through the constructor, which keeps them in the
+ * The list, position, day and month arrive through the constructor, which keeps them in the
  * fragment arguments too.
  */
 @SuppressLint("ValidFragment")
@@ -41,7 +41,7 @@ public class VerseFragment extends Fragment implements View.OnClickListener, Ver
     boolean viewCreated = false;
     ArrayList verses = new ArrayList();
     int position;
-    int book, chapter;
+    int day, month;
 
     public VerseFragment() {
     }
@@ -50,17 +50,17 @@ public class VerseFragment extends Fragment implements View.OnClickListener, Ver
      * Takes the list itself, not a copy, and hands it on to the presenter.
      */
     @SuppressLint("ValidFragment")
-	public VerseFragment(int position, ArrayList verses, int book, int chapter) {
+	public VerseFragment(int position, ArrayList verses, int day, int month) {
         this.position = position;
-        this.book = book;
-        this.chapter = chapter;
+        this.day = day;
+        this.month = month;
         this.verses = verses;
         // Kept in the arguments as well, which a fragment that the system makes again gets back.
         Bundle args = new Bundle();
         args.putInt("position", position);
         args.putSerializable("verses", verses);
-        args.putInt("book", book);
-        args.putInt("chapter", chapter);
+        args.putInt("day", day);
+        args.putInt("month", month);
         setArguments(args);
     }
 
@@ -146,8 +146,8 @@ public class VerseFragment extends Fragment implements View.OnClickListener, Ver
         Bundle args = getArguments();
         position = args.getInt("position");
         verses = (ArrayList) args.getSerializable("verses");
-        book = args.getInt("book");
-        chapter = args.getInt("chapter");
+        day = args.getInt("day");
+        month = args.getInt("month");
 
         // Keep the presenter set up with the verses in the view callback
         if (presenter == null) {

@@ -47,7 +47,7 @@ class CategoryTask extends AsyncTask {
      */
     protected Void fetchCategories(Object... params) {
         Log.i("android", "Params size: " + params.length);
-        int lectureId = (Integer) params[0];
+        int categoryId = (Integer) params[0];
         int pageId = (Integer) params[1];
         int pageSize = (Integer) params[2];
         String localServer = "http://data.example/";
@@ -57,7 +57,7 @@ class CategoryTask extends AsyncTask {
         // Today's date is part of the path. For example, category 5, page 2 and size 20 give
         // "<yyyy/MM/dd>/getcategory/5/2?size=20" after localServer.
         String apiLink = localServer + date + "/getcategory/"
-                + lectureId + "/" + pageId + "?size=" + pageSize;
+                + categoryId + "/" + pageId + "?size=" + pageSize;
         Log.i("android", "URL get JSON: " + apiLink);
         // The POST sends an empty form, and every argument travels in the URL.
         ArrayList<NameValuePair> pair = new ArrayList<NameValuePair>();

@@ -45,16 +45,16 @@ public class DownloadTask extends AsyncTask {
 		NotificationManager notifyManager= (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		NotificationCompat.Builder nc = new NotificationCompat.Builder(activity);
 
-		String notiRouteTitle = fileName;
+		String shortTitle = fileName;
 		// Names over 15 characters are cut to 14 plus "...". For example, a 20-character name
 		// shows as 14 characters and "...".
 		if(fileName.length()> 15){
-			notiRouteTitle = notiRouteTitle.substring(0,14) + "...";
+			shortTitle = shortTitle.substring(0,14) + "...";
 		}
-		Intent intent_upload = new Intent();
+		Intent intent = new Intent();
 
-		PendingIntent pIntent = PendingIntent.getActivity(activity, 0, intent_upload, PendingIntent.FLAG_UPDATE_CURRENT);
-		nc.setContentTitle(notiRouteTitle)
+		PendingIntent pIntent = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		nc.setContentTitle(shortTitle)
 		.setContentText("Đang tải ...")
 		.setSmallIcon(android.R.drawable.stat_sys_download)
 		.setContentIntent(pIntent);
@@ -74,18 +74,18 @@ public class DownloadTask extends AsyncTask {
 
 			byte[] buffer = new byte[102400];
 			long total = 0;
-			int len1 = 0;
-			while ((len1 = is.read(buffer)) != -1) {
-				total += len1; // total = total + len1
+			int count = 0;
+			while ((count = is.read(buffer)) != -1) {
+				total += count;
 				// total is a long, so total * 100 cannot overflow an int. For example, 51200 of
 				// 102400 bytes gives 50. An unknown length (-1) or 0 shows 0.
-				int tmpPC = fileLength > 0 ? (int) (total * 100 / fileLength) : 0;
-				nc.setProgress(100, tmpPC, false);
-				nc.setContentTitle(notiRouteTitle + " " + tmpPC + "%");
-				fos.write(buffer, 0, len1);
+				int percent = fileLength > 0 ? (int) (total * 100 / fileLength) : 0;
+				nc.setProgress(100, percent, false);
+				nc.setContentTitle(shortTitle + " " + percent + "%");
+				fos.write(buffer, 0, count);
 				// Id 1 is reused, so each update replaces the same notification.
 				notifyManager.notify(1, nc.build());
-				Log.d("android", "Notify count: " + tmpPC);
+				Log.d("android", "Notify count: " + percent);
 			}
 			nc.setContentTitle(fileName);
 			nc.setContentText("Đã tải xong")

@@ -275,9 +275,9 @@ public class LectureListFragment extends Fragment implements OnClickListener, On
 		switch	(v.getId()) {
 		case R.id.btnReloadFragment:
 			Log.i("android", "Click on btnReloadFragment");
-			Fragment f1 = getFragmentManager().findFragmentByTag(LectureListFragment.class.getName());
+			Fragment current = getFragmentManager().findFragmentByTag(LectureListFragment.class.getName());
 			
-			getFragmentManager().beginTransaction().remove(f1).commit();
+			getFragmentManager().beginTransaction().remove(current).commit();
             getFragmentManager().popBackStack();
 			// A fresh instance with the same arguments, which starts again at page 1.
 			AppUtils.replaceFragment(new LectureListFragment(listType, catalogId, catalogName, totalNumber), getActivity());

@@ -31,9 +31,9 @@ public class StorageFragment extends Fragment {
 		
 		long yourMemory = 0;
 		// Size of the app's own folder. It stays 0 when the folder does not exist.
-		File dsdsDirectory = new File(StoragePaths.rootDir + "/Dai_Nguon_Song");
-		if (dsdsDirectory.exists()) {
-			yourMemory = FileUtils.computeSize(dsdsDirectory);
+		File appDirectory = new File(StoragePaths.rootDir + "/Dai_Nguon_Song");
+		if (appDirectory.exists()) {
+			yourMemory = FileUtils.computeSize(appDirectory);
 			Log.d("android", "root folder: " + yourMemory);
 		}
 		
@@ -66,10 +66,10 @@ public class StorageFragment extends Fragment {
 		double anotherMemoryPercentage = ((totalMemory) - sdAvailSize - yourMemory)/(totalMemory) * 100;
 		
 		//Set percent
-		PercentView mPecentView = (PercentView) rootView.findViewById(R.id.percentview);
+		PercentView percentView = (PercentView) rootView.findViewById(R.id.percentview);
 		// The app share goes in as the overlay and the other share as the base, so PercentView
 		// stacks the app wedge after the other-usage wedge.
-		mPecentView.setPercents((float)yourMemoryPercentage, (float)anotherMemoryPercentage);
+		percentView.setPercents((float)yourMemoryPercentage, (float)anotherMemoryPercentage);
 		
 		((TextView)rootView.findViewById(R.id.txtUseSpace)).setText("Bộ nhớ: " + String.format("%.2f", totalMemoryGB) + " GB" + "\nCòn trống: " + String.format("%.2f", sdAvailSizeGB) + " GB");
 		((TextView)rootView.findViewById(R.id.txtAppSpace)).setText(String.format("%.2f", yourMemoryPercentage) + "%");

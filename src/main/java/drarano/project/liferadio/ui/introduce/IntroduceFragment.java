@@ -48,9 +48,9 @@ public class IntroduceFragment extends Fragment {
         // SCHEDULE shows only the schedule text; every other type shows the introduction plus a
         // version footer.
         if(type == ScreenType.SCHEDULE){
-            String _introText = getActivity().getResources().getString(
+            String introText = getActivity().getResources().getString(
                     R.string.radio_schedule);
-            txtIntroduce.setText(Html.fromHtml(_introText));
+            txtIntroduce.setText(Html.fromHtml(introText));
         }else{
             LinearLayout layoutIntroContainer = (LinearLayout) view
                     .findViewById(R.id.layoutIntroContainer);
@@ -67,9 +67,9 @@ public class IntroduceFragment extends Fragment {
             spanString.setSpan(new StyleSpan(Typeface.BOLD), 14, 24, 0);
             txt.setText(spanString);
 
-            String _introText = getActivity().getResources().getString(
+            String introText = getActivity().getResources().getString(
                     R.string.introduce);
-            txtIntroduce.setText(Html.fromHtml(_introText));
+            txtIntroduce.setText(Html.fromHtml(introText));
             layoutIntroContainer.addView(txt);
         }
         Log.d("android", "onCreateView Introduce...");

@@ -9,12 +9,12 @@ class CancelDialogListener implements DialogInterface.OnClickListener {
 
     final ProgramListFragment fragment;
 
-    CancelDialogListener(ProgramListFragment context) {
-        this.fragment = context;
+    CancelDialogListener(ProgramListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
-        arg0.cancel();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
     }
 }

@@ -9,8 +9,8 @@ class CancelLoadListener implements DialogInterface.OnCancelListener {
 
     final ProgramListFragment fragment;
 
-    CancelLoadListener(ProgramListFragment context) {
-        this.fragment = context;
+    CancelLoadListener(ProgramListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -128,27 +128,27 @@ class CategoriesTask extends AsyncTask<SourceType, Void, Void> {
         try {
             // Empty or malformed json throws here. The error is logged, and the listener is told the
             // load failed.
-            JSONObject jobj = new JSONObject(json);
+            JSONObject jsonObject = new JSONObject(json);
             // This undoes the ISO-8859-1 read: re-encoding gives back the original bytes, which
             // are then decoded as UTF-8. Example: bytes C3 A9, read as "Ã©", come back as "é".
-            String FolderName = new String(jobj.getString("Name").getBytes(
+            String folderName = new String(jsonObject.getString("Name").getBytes(
                     "ISO-8859-1"), "UTF-8");
-            JSONArray Items = jobj.getJSONArray("Items");
+            JSONArray items = jsonObject.getJSONArray("Items");
             ArrayList programList = new ArrayList();
-            for (int i = 0; i < Items.length(); i++) {
-                JSONObject ithItem = Items.getJSONObject(i);
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject item = items.getJSONObject(i);
                 // Each item needs Id, Name and TotalAudio; any missing key aborts the whole list.
-                int itemId = ithItem.getInt("Id");
-                String Name = new String(ithItem.getString("Name").getBytes(
+                int itemId = item.getInt("Id");
+                String name = new String(item.getString("Name").getBytes(
                         "ISO-8859-1"), "UTF-8");
-                int TotalAudio = ithItem.getInt("TotalAudio");
+                int totalAudio = item.getInt("TotalAudio");
 
                 Program program = new Program();
                 program.setId(itemId);
-                program.setTitle(Name);
-                program.setTotalNumber(TotalAudio);
+                program.setTitle(name);
+                program.setTotalNumber(totalAudio);
 
-                Log.d("android",  Name);
+                Log.d("android",  name);
                 programList.add(program);
             }
             loader.callback.onProgramsLoaded(programList);

@@ -17,14 +17,14 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     final int position;
     final String folderName;
 
-    ConfirmDeleteListener(ProgramListFragment context, String folderName, int position) {
-        this.fragment = context;
+    ConfirmDeleteListener(ProgramListFragment fragment, String folderName, int position) {
+        this.fragment = fragment;
         this.folderName = folderName;
         this.position = position;
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // Runs before any file is removed, even if the deletion then fails.
         fragment.activity.resetIfCurrent(folderName);
         // Same path shape as loadLocalPrograms uses; both must stay in sync.

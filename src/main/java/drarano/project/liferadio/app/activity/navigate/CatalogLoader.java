@@ -26,10 +26,10 @@ public class CatalogLoader implements CatalogSource {
 				.obtainTypedArray(R.array.catalog_navigation_icons);
 		
 		for (int i = 0; i < catalogNames.length; i++) {
-			Slide catalogImage = new Slide();
-			catalogImage.setTitle(catalogNames[i]);
-			catalogImage.setImage(catalogImages.getDrawable(i));
-			catalog.add(catalogImage);
+			Slide catalogItem = new Slide();
+			catalogItem.setTitle(catalogNames[i]);
+			catalogItem.setImage(catalogImages.getDrawable(i));
+			catalog.add(catalogItem);
 
 			Log.d("android", "" + catalogNames[i]);
 		}

@@ -96,7 +96,7 @@ public class NavigateActivity extends FragmentActivity implements MediaPlayer.On
 	 * Static because resumePlayback is static. It holds the lecture name shown in the
 	 * notification.
 	 */
-	private static String currentUrl = "";
+	private static String currentLectureTitle = "";
 	/**
 	 * Compared with equals in resetIfCurrent and resetIfPlaying, so it must be set before those
 	 * run in OFFLINE mode with the bar visible.
@@ -234,7 +234,7 @@ public class NavigateActivity extends FragmentActivity implements MediaPlayer.On
 
 		// The lecture name is stored for the notification that resumePlayback shows once the
 		// loader has started the track.
-		currentUrl = ((Lecture) this.playlist.get(index)).getTitle();
+		currentLectureTitle = ((Lecture) this.playlist.get(index)).getTitle();
 
 		this.lectureLabel.setText(((Lecture) this.playlist.get(index)).getTitle());
 		this.lectureLabel.setSelected(true);
@@ -254,7 +254,7 @@ public class NavigateActivity extends FragmentActivity implements MediaPlayer.On
 
 			}
 		}
-		mediaNotifier.showPlaying(currentUrl);
+		mediaNotifier.showPlaying(currentLectureTitle);
 	}
 
 	public static void pausePlayback() {

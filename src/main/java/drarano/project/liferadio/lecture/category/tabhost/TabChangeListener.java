@@ -23,26 +23,26 @@ class TabChangeListener implements TabHost.OnTabChangeListener {
     public void onTabChanged(String tabId) {
         // The tags must match the newTabSpec tags in LectureTabFragment.
         FragmentManager fm = fragment.getFragmentManager();
-        LectureListFragment allArticleFragment = (LectureListFragment)fm.findFragmentByTag("all");
-        LectureProgramCategoryFragment  myArticleFragment = (LectureProgramCategoryFragment) fm.findFragmentByTag("category");
+        LectureListFragment allFragment = (LectureListFragment)fm.findFragmentByTag("all");
+        LectureProgramCategoryFragment  categoryFragment = (LectureProgramCategoryFragment) fm.findFragmentByTag("category");
         
         FragmentTransaction ft = fm.beginTransaction();
 
         if (tabId.equalsIgnoreCase("all")) {
             // If the selected tab's fragment is not attached yet, nothing is queued for either
             // fragment, but the commit still runs.
-            if (allArticleFragment != null) {
-                if (myArticleFragment != null) {
-                    ft.detach(myArticleFragment);
+            if (allFragment != null) {
+                if (categoryFragment != null) {
+                    ft.detach(categoryFragment);
                 }
-                ft.attach(allArticleFragment);
+                ft.attach(allFragment);
             }
         } else {
-            if (myArticleFragment != null) {
-                if (allArticleFragment != null) {
-                    ft.detach(allArticleFragment);
+            if (categoryFragment != null) {
+                if (allFragment != null) {
+                    ft.detach(allFragment);
                 }
-                ft.attach(myArticleFragment);
+                ft.attach(categoryFragment);
             }
         }
 

@@ -133,10 +133,10 @@ class AudioFetchTask extends AsyncTask<Object, Void, Void> {
 
 				// Set item
 
-				Lecture view = new Lecture();
-				view.setTitle(itemName);
-				view.setMediaUrl(linkAudio);
-				list.add(view);
+				Lecture lecture = new Lecture();
+				lecture.setTitle(itemName);
+				lecture.setMediaUrl(linkAudio);
+				list.add(lecture);
 			}
 
 			parent.listener.onLecturesLoaded(list);

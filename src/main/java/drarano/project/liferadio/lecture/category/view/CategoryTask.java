@@ -131,7 +131,7 @@ class CategoryTask extends AsyncTask<Object, Void, Void> {
 			for (int i = 0; i < items.length(); i++) {
 				// Get new item
 				JSONObject item = items.getJSONObject(i);
-				int itemIde = item.getInt("Id");
+				int itemId = item.getInt("Id");
 				String itemName = item.getString("Name");
 				itemName = new String(itemName.getBytes("ISO-8859-1"),"UTF-8");
 				// Only names are re-decoded; MediaUrl and PublishDate are kept as read.
@@ -140,12 +140,12 @@ class CategoryTask extends AsyncTask<Object, Void, Void> {
 				
 				// Set item
 
-				Lecture view = new Lecture();
-				view.setId(itemIde);
-				view.setTitle(itemName);
-				view.setMediaUrl(linkAudio);
-				view.setPublishDate(publishdate);
-				list.add(view);
+				Lecture lecture = new Lecture();
+				lecture.setId(itemId);
+				lecture.setTitle(itemName);
+				lecture.setMediaUrl(linkAudio);
+				lecture.setPublishDate(publishdate);
+				list.add(lecture);
 			}
 
 			parent.listener.onLecturesLoaded(list);

@@ -30,15 +30,15 @@ public class LectureDataLoader implements LectureSource {
     @Override
     public ArrayList listLectures(String programName) {
         ArrayList<Lecture> data = new ArrayList<Lecture>();
-        ArrayList<String> temp = FileUtils.listMp3Files(StoragePaths.rootDir
+        ArrayList<String> files = FileUtils.listMp3Files(StoragePaths.rootDir
                 + "/Dai_Nguon_Song/" + programName);
         // With no MP3 files, an empty list is returned, never null.
-        if (temp != null && temp.size() > 0) {
-            for (String file : temp) {
+        if (files != null && files.size() > 0) {
+            for (String file : files) {
                 // Drops the last four characters, so "talk.mp3" becomes "talk".
-                String newTitle = file.substring(0, file.length() - 4);
+                String title = file.substring(0, file.length() - 4);
                 Lecture item = new Lecture();
-                item.setTitle(newTitle);
+                item.setTitle(title);
                 item.setMediaUrl(StoragePaths.rootDir + "/Dai_Nguon_Song/"
                         + programName + "/" + file);
                 data.add(item);

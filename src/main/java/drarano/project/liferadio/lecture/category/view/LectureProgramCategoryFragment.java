@@ -98,9 +98,9 @@ public class LectureProgramCategoryFragment extends Fragment implements View.OnC
     private void showReloadView() {
         if (needReload) {
             ((ViewGroup) rootView).removeAllViews();
-            View temp = LayoutInflater.from(getActivity()).inflate(R.layout.view_default_background, null);
-            ((ViewGroup) rootView).addView(temp);
-            ((Button) temp.findViewById(R.id.btnReloadFragment)).setOnClickListener(this);
+            View reloadView = LayoutInflater.from(getActivity()).inflate(R.layout.view_default_background, null);
+            ((ViewGroup) rootView).addView(reloadView);
+            ((Button) reloadView.findViewById(R.id.btnReloadFragment)).setOnClickListener(this);
         }
     }
 
@@ -307,18 +307,18 @@ public class LectureProgramCategoryFragment extends Fragment implements View.OnC
         super.onCreateContextMenu(menu, v, menuInfo);
         // Deletion is offered only for offline lectures, which are local files.
         if (lectureType == SourceType.OFFLINE) {
-            MenuInflater menuResource = getActivity().getMenuInflater();
-            menuResource.inflate(R.menu.menu_context_folder, menu);
-            MenuItem header = menu.findItem(R.id.deleteItem);
-            header.setTitle("Xóa bài giảng này");
+            MenuInflater inflater = getActivity().getMenuInflater();
+            inflater.inflate(R.menu.menu_context_folder, menu);
+            MenuItem deleteItem = menu.findItem(R.id.deleteItem);
+            deleteItem.setTitle("Xóa bài giảng này");
             menu.setHeaderTitle("Tùy chọn");
         }
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Log.i("android", "onItemClick");
-        Lecture item = (Lecture) arg0.getItemAtPosition(arg2);
+        Lecture item = (Lecture) parent.getItemAtPosition(position);
         Log.i("android", item.toString());
         Log.i("android", "onItemClick|Parameter: " + lectureType + "-" + item.getId() + "-" + programName + "/" + item.getTitle()
                 + "-" + item.getTotalItem());
@@ -329,26 +329,26 @@ public class LectureProgramCategoryFragment extends Fragment implements View.OnC
     }
 
     @Override
-    public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Here the total is the list's own row count, not the totalItem argument.
-        int thisTotalItem = arg3;
-        Log.i("android", "firstVisibleItem: " + arg1);
-        Log.i("android", "visibleItemCount: " + arg2);
-        Log.i("android", "totalItemCount: " + arg3);
+        int thisTotalItem = totalItemCount;
+        Log.i("android", "firstVisibleItem: " + firstVisibleItem);
+        Log.i("android", "visibleItemCount: " + visibleItemCount);
+        Log.i("android", "totalItemCount: " + totalItemCount);
         // Offline and daily lists are not paged, so there is no indicator update and no further
         // load.
         if (lectureType == SourceType.OFFLINE || lectureType == SourceType.DAILY) {
             return;
         }
         Log.d("android", "On Scroll...");
-        Log.d("android", "visible: " + arg2);
+        Log.d("android", "visible: " + visibleItemCount);
         // Position shown in the popup. With 50 rows and 8 visible, first row 10 shows 11/50. From
         // first row 42 on, the last visible row is shown, so 42 shows 50/50.
-        int firstVisibleItem = arg1 < thisTotalItem - arg2 ? arg1 + 1 : arg1 + arg2;
-        pageText.setText(firstVisibleItem + "/" + thisTotalItem);
+        int index = firstVisibleItem < thisTotalItem - visibleItemCount ? firstVisibleItem + 1 : firstVisibleItem + visibleItemCount;
+        pageText.setText(index + "/" + thisTotalItem);
 
         // Loads more only when the last row is visible and no loading dialog is showing.
-        if ((arg1 + arg2 == arg3) && !progressDialog.isShowing()) {
+        if ((firstVisibleItem + visibleItemCount == totalItemCount) && !progressDialog.isShowing()) {
             Log.d("android", "Scroll bottom...");
             Log.d("android", "onScroll|Total item: " + thisTotalItem);
             // totalItem counts the program's lectures, not its playlists, so another page is asked
@@ -365,13 +365,13 @@ public class LectureProgramCategoryFragment extends Fragment implements View.OnC
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView arg0, int arg1) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
         // The popup shows while the list scrolls and hides once it is idle. It sits 10 px from the
         // right and 100 dp from the top, e.g. 200 px at density 2.0.
-        if (arg1 != SCROLL_STATE_IDLE) {
+        if (scrollState != SCROLL_STATE_IDLE) {
             Log.d("android", "On scroll state...");
             popupWindow.setContentView(pageText);
-            popupWindow.showAtLocation(arg0, Gravity.TOP | Gravity.RIGHT, 10, (int) (100 * density));
+            popupWindow.showAtLocation(view, Gravity.TOP | Gravity.RIGHT, 10, (int) (100 * density));
         } else {
             Log.d("android", "On Stop scroll state...");
             popupWindow.dismiss();

@@ -113,9 +113,9 @@ public class LectureProgramFragment extends Fragment implements View.OnClickList
 	private void showReloadView() {
 		if (needReload) {
 			((ViewGroup) rootView).removeAllViews();
-			View temp = LayoutInflater.from(getActivity()).inflate(R.layout.view_default_background, null);
-			((ViewGroup) rootView).addView(temp);
-			((Button) temp.findViewById(R.id.btnReloadFragment)).setOnClickListener(this);
+			View reloadView = LayoutInflater.from(getActivity()).inflate(R.layout.view_default_background, null);
+			((ViewGroup) rootView).addView(reloadView);
+			((Button) reloadView.findViewById(R.id.btnReloadFragment)).setOnClickListener(this);
 		}
 	}
 
@@ -312,39 +312,39 @@ public class LectureProgramFragment extends Fragment implements View.OnClickList
 		super.onCreateContextMenu(menu, v, menuInfo);
 		// Deletion is offered only for offline lectures, which are local files.
 		if (lectureType == SourceType.OFFLINE) {
-			MenuInflater menuResource = getActivity().getMenuInflater();
-			menuResource.inflate(R.menu.menu_context_folder, menu);
-			MenuItem header = menu.findItem(R.id.deleteItem);
-			header.setTitle("Xóa bài giảng này");
+			MenuInflater inflater = getActivity().getMenuInflater();
+			inflater.inflate(R.menu.menu_context_folder, menu);
+			MenuItem deleteItem = menu.findItem(R.id.deleteItem);
+			deleteItem.setTitle("Xóa bài giảng này");
 			menu.setHeaderTitle("Tùy chọn");
 		}
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// A tap hands the lecture, program name and type to the activity rather than opening
 		// another screen.
-		Lecture item = (Lecture) arg0.getItemAtPosition(arg2);
+		Lecture item = (Lecture) parent.getItemAtPosition(position);
 		activity.setSingleTrack(item);
 		activity.setCurrentKey(programName);
 		activity.switchMode(lectureType);
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// Paging applies only to lists that are neither offline nor daily.
 		if (lectureType != SourceType.OFFLINE && lectureType != SourceType.DAILY) {
 			Log.d("android", "On Scroll...");
-			Log.d("android", "visible: " + arg2);
+			Log.d("android", "visible: " + visibleItemCount);
 			// Uses the constructor's totalItem. With total 30 and 6 visible, first row 3 shows
 			// 4/30, and first row 24 or later shows 30/30.
-			int firstVisibleItem = arg1 < totalItem - arg2 ? arg1 + 1 : arg1 + arg2;
-			pageText.setText(firstVisibleItem + "/" + totalItem);
+			int index = firstVisibleItem < totalItem - visibleItemCount ? firstVisibleItem + 1 : firstVisibleItem + visibleItemCount;
+			pageText.setText(index + "/" + totalItem);
 
 			// Loads more only when the last row is visible and no loading dialog is showing.
-			if ((arg1 + arg2 == arg3) && !progressDialog.isShowing()) {
+			if ((firstVisibleItem + visibleItemCount == totalItemCount) && !progressDialog.isShowing()) {
 				Log.d("android", "Scroll bottom...");
-				Log.d("android", "Total item: " + arg3);
+				Log.d("android", "Total item: " + totalItemCount);
 				// Pages are fetched until the loaded count reaches totalItem.
 				if (lectures.size() < totalItem) {
 					page++;
@@ -358,12 +358,12 @@ public class LectureProgramFragment extends Fragment implements View.OnClickList
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The popup shows while the list scrolls and hides once it is idle.
-		if (arg1 != SCROLL_STATE_IDLE) {
+		if (scrollState != SCROLL_STATE_IDLE) {
 			Log.d("android", "On scroll state...");
 			popupWindow.setContentView(pageText);
-			popupWindow.showAtLocation(arg0, Gravity.TOP | Gravity.RIGHT, 10, (int) (100 * density));
+			popupWindow.showAtLocation(view, Gravity.TOP | Gravity.RIGHT, 10, (int) (100 * density));
 		} else {
 			Log.d("android", "On Stop scroll state...");
 			popupWindow.dismiss();

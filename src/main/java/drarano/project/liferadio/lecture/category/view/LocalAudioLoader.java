@@ -62,10 +62,10 @@ public class LocalAudioLoader implements LectureSource {
 	}
 
 	@Override
-	public ArrayList listLectures(String categoryId) {
+	public ArrayList listLectures(String folder) {
 		ArrayList<Lecture> lectures = new ArrayList<Lecture>();
 		ArrayList<String> fileList = FileUtils
-				.listMp3Files(StoragePaths.rootDir + "/Dai_Nguon_Song/" + categoryId.trim());
+				.listMp3Files(StoragePaths.rootDir + "/Dai_Nguon_Song/" + folder.trim());
 		if (fileList != null && fileList.size() > 0) {
 			// The title drops the last four characters, so "talk.mp3" becomes "talk". This relies
 			// on a four-character extension such as ".mp3".
@@ -74,7 +74,7 @@ public class LocalAudioLoader implements LectureSource {
 				String fn = f.substring(0, f.length() - 4);
 				Lecture l = new Lecture();
 				l.setTitle(fn);
-				l.setMediaUrl(StoragePaths.rootDir + "/Dai_Nguon_Song/" + categoryId + "/" + f);
+				l.setMediaUrl(StoragePaths.rootDir + "/Dai_Nguon_Song/" + folder + "/" + f);
 				lectures.add(l);
 			}
 		}

@@ -128,7 +128,7 @@ class PlaylistFetchTask extends AsyncTask<Object, Void, Void> {
 			for (int i = 0; i < items.length(); i++) {
 				// Get new item
 				JSONObject item = items.getJSONObject(i);
-				int itemIde = item.getInt("Id");
+				int itemId = item.getInt("Id");
 				String itemName = item
 						.getString("Name");
 				itemName = new String(itemName.getBytes("ISO-8859-1"), "UTF-8");
@@ -141,13 +141,13 @@ class PlaylistFetchTask extends AsyncTask<Object, Void, Void> {
 
 				// Set item
 
-				Lecture view = new Lecture();
-				view.setId(itemIde);
-				view.setTitle(itemName);
-				view.setTotalItem(totalItem);
-				Log.i("android", "Total item: " + view.getTotalItem());
-				view.setPublishDate(publishdate);
-				list.add(view);
+				Lecture lecture = new Lecture();
+				lecture.setId(itemId);
+				lecture.setTitle(itemName);
+				lecture.setTotalItem(totalItem);
+				Log.i("android", "Total item: " + lecture.getTotalItem());
+				lecture.setPublishDate(publishdate);
+				list.add(lecture);
 			}
 
 			parent.listener.onLecturesLoaded(list);
