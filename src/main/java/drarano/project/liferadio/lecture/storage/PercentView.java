@@ -12,7 +12,7 @@ public class PercentView extends View{
     float basePercent, overlayPercent;
     // The whole pie is the free share; the base (other apps) and the overlay (the app folder)
     // are drawn over it.
-    Paint backgroundPaint = fill(0xFF4CAF50), freePaint = fill(0xFF2196F3), usedPaint = fill(0xFFFF9800);
+    Paint backgroundPaint = fill(0xFF4CAF50), otherPaint = fill(0xFF2196F3), appPaint = fill(0xFFFF9800);
     public PercentView(Context context) {
         super(context);
     }
@@ -30,7 +30,7 @@ public class PercentView extends View{
     /**
      * Both arguments are percentages from 0 to 100, stored as fractions. The overlay is cumulative
      * on top of the base. For example, overlay 10 and base 30 give base 0.3 and overlay 0.4. The
-     * used wedge then spans 144° and the free wedge covers its first 108°.
+     * app wedge then spans 144° and the other wedge covers its first 108°.
      */
     public void setPercents (float overlayPercent, float basePercent) {
         this.basePercent = basePercent / 100;
@@ -49,7 +49,7 @@ public class PercentView extends View{
         // overlay, then the base painted on top.
         canvas.drawArc (arcBounds, -90, 360, true, backgroundPaint);
         if (overlayPercent != 0)
-            canvas.drawArc (arcBounds, -90, 360 * overlayPercent, true, usedPaint);
-        canvas.drawArc (arcBounds, -90, 360 * basePercent, true, freePaint);
+            canvas.drawArc (arcBounds, -90, 360 * overlayPercent, true, appPaint);
+        canvas.drawArc (arcBounds, -90, 360 * basePercent, true, otherPaint);
     }
 }
